@@ -10,9 +10,9 @@ import org.springframework.context.annotation.Configuration;
 public class FilterConfig {
         //注册签名过滤器
         @Bean
-        public FilterRegistrationBean<SignatureFilter> signatureFilter() {
+        public FilterRegistrationBean<SignatureFilter> signatureFilterRegistration(SignatureFilter signatureFilter) {
             FilterRegistrationBean<SignatureFilter> registrationBean = new FilterRegistrationBean<>();
-            registrationBean.setFilter(new SignatureFilter());
+            registrationBean.setFilter(signatureFilter);
             registrationBean.addUrlPatterns("/open-api/*","/iot/standard/*");
             registrationBean.setOrder(1); // 设置过滤器顺序
             return registrationBean;

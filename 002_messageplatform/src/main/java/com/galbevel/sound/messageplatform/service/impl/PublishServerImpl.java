@@ -1364,7 +1364,7 @@ public class PublishServerImpl implements PublishServer {
      * @return
      */
     private CommonResponse audioUploadCore(Device device, AudioUploadRecord audioUploadRecord){
-        AudioUploadBean audioUploadBean = new AudioInfoBean();
+        AudioUploadBean audioUploadBean = new AudioUploadBean();
         BeanUtils.copyProperties(audioUploadRecord, audioUploadBean);
         PublishBean publishBean = new PublishBean<AudioUploadBean>();
         publishBean.setDeviceCode(device.getDeviceCode());

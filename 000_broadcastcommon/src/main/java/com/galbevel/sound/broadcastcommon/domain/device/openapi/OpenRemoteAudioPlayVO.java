@@ -1,0 +1,37 @@
+package com.galbevel.sound.broadcastcommon.domain.device.openapi;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
+
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
+
+/**
+ * 开放API网络音频文件播放(按录音喊话下发, 设备端不存储)
+ */
+@Getter
+@Setter
+@Accessors(chain = true)
+@ApiModel("开放API网络音频文件播放")
+public class OpenRemoteAudioPlayVO extends OpenBaseOperateVO {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 网络音频地址 */
+    @NotBlank(message = "缺少音频地址")
+    @ApiModelProperty(value = "网络音频地址", required = true)
+    private String audioUrl;
+
+    /** 播放方式(见 EnumTimeType, V1 编码) */
+    @NotNull(message = "缺少播放方式")
+    @ApiModelProperty(value = "播放方式", required = true)
+    private Integer timeType;
+
+    /** 播放时长(秒)或次数 */
+    @NotNull(message = "缺少播放时长")
+    @ApiModelProperty(value = "播放时长(秒)或次数", required = true)
+    private Integer playDuration;
+}

@@ -1,0 +1,39 @@
+package com.galbevel.sound.broadcastcommon.domain.vo.operate;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 语音合成播放请求
+ */
+@Getter
+@Setter
+@Accessors(chain = true)
+public class SpeechSynthesisPlayVO extends BaseOperateVO {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 合成文本内容 */
+    private String content;
+
+    /** 播放模式（EnumPlayType） */
+    private Integer playType;
+
+    /** 播放类型：按次数/按时长（EnumTimeType） */
+    private Integer timeType;
+
+    /** 播放时长或次数 */
+    private Integer duration;
+
+    /** 播放时长单位，默认秒 */
+    private TimeUnit timeUnit = TimeUnit.SECONDS;
+
+    /** 播放状态（EnumPlayStatus） */
+    private Integer playStatus;
+
+    /** 播放优先级 */
+    private Integer priority;
+}

@@ -1,0 +1,7 @@
+package com.galbevel.sound.broadcastcommon.validated;
+
+/**
+ * 校验分组: 查询列表
+ */
+public interface QueryList {
+}
