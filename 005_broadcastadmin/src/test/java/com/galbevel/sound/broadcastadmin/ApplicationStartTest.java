@@ -3,33 +3,46 @@ package com.galbevel.sound.broadcastadmin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.alibaba.fastjson.JSONObject;
+import com.galbevel.sound.messageplatform.config.mqtt.MqttPushClient;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The whole program starts against MariaDB, Redis and the MQTT broker, and answers on its port.
+ * The whole program starts joined against MariaDB, Redis and the MQTT broker, and answers on its port.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ApplicationStartTest {
-    @LocalServerPort
-    int port;
+    @Autowired
+    TestRestTemplate restTemplate;
     @Autowired
     JdbcTemplate jdbcTemplate;
     @Autowired
     StringRedisTemplate redisTemplate;
 
     @Test
-    void startsAgainstTheServicesAndAnswers() throws Exception {
-        assertEquals(1, jdbcTemplate.queryForObject("select 1", Integer.class));
+    void startsJoinedAgainstTheServices() {
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from sys_dept where dept_id = 1", Integer.class));
         assertEquals("PONG", redisTemplate.getConnectionFactory().getConnection().ping());
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
-        assertTrue(connection.getResponseCode() > 0);
+        assertTrue(MqttPushClient.getClient().isConnected());
+
+        String docs = restTemplate.getForObject("/v2/api-docs?group=OpenApi", String.class);
+        assertTrue(JSONObject.parseObject(docs).getJSONObject("paths").containsKey("/open-api/device/operate/audioPlay"));
+        assertEquals(HttpStatus.OK, restTemplate.getForEntity("/swagger-ui.html", String.class).getStatusCode());
+
+        // no licence is installed: the signature filter refuses every open-API call
+        String answer = restTemplate.postForObject("/open-api/device/operate/audioPlay", "{}", String.class);
+        assertEquals(200001, JSONObject.parseObject(answer).getIntValue("code"));
+
+        // outside the open paths an unauthenticated request gets the 401 answer
+        ResponseEntity<String> refused = restTemplate.getForEntity("/system/user/list", String.class);
+        assertEquals(401, JSONObject.parseObject(refused.getBody()).getIntValue("code"));
     }
 }

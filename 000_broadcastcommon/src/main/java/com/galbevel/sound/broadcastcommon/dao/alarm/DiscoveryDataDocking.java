@@ -18,8 +18,12 @@ public class DiscoveryDataDocking implements Serializable {
 
     /** 对接记录ID */
     private Integer id;
-    /** 发现设备编码 */
+    /** 发现设备编码（海康SDK设备为其IP地址） */
     private String discoveryCode;
+    /** 接入来源平台（见 EnumEscalationSourceType，HKSDK 为SDK布防设备） */
+    private Integer sourceType;
+    /** 所属区域ID */
+    private Integer zoneId;
     /** 设备IP地址 */
     private String ipAddress;
     /** 设备端口 */

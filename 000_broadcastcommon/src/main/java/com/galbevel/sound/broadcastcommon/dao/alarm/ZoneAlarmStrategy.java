@@ -32,6 +32,8 @@ public class ZoneAlarmStrategy implements Serializable {
     private String ibStrategy;
     /** 启用状态（见 EnumCommonStatus） */
     private Integer useStatus;
+    /** 告警联动是否需人工确认后下发（见 EnumCommonStatus，1 需确认） */
+    private Integer needConfirm;
     /** 创建时间（秒） */
     private Long createAt;
 }

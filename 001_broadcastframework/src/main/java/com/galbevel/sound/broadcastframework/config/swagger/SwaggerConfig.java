@@ -43,7 +43,7 @@ public class SwaggerConfig {
                     .build()
                     .apiInfo(apiInfo());
         } else {
-            return new Docket(DocumentationType.SWAGGER_2);
+            return new Docket(DocumentationType.SWAGGER_2).groupName("CmsAPI").enable(false);
         }
     }
 
@@ -61,7 +61,7 @@ public class SwaggerConfig {
                     .build()
                     .apiInfo(apiInfo());
         } else {
-            return new Docket(DocumentationType.SWAGGER_2);
+            return new Docket(DocumentationType.SWAGGER_2).groupName("MstationAPI").enable(false);
         }
     }
 
@@ -83,7 +83,7 @@ public class SwaggerConfig {
                     .apiInfo(apiInfo())
                     .globalOperationParameters(getParameterList());
         } else {
-            return new Docket(DocumentationType.SWAGGER_2);
+            return new Docket(DocumentationType.SWAGGER_2).groupName("OpenApi").enable(false);
         }
     }
 

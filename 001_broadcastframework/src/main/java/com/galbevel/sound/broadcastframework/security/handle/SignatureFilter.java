@@ -72,6 +72,7 @@ public class SignatureFilter implements Filter {
                 SignatureDto signatureDto = checkSignature(httpRequest);
                 SysDept dept = getSysDept(signatureDto);
                 if (dept == null) {
+                    response.setCharacterEncoding("UTF-8");
                     response.getWriter().write(JSON.toJSONString(CommonResponse.failReturn(99, "验签失败")));
                     return;
                 }
@@ -83,6 +84,10 @@ public class SignatureFilter implements Filter {
             e.printStackTrace();
             response.setCharacterEncoding("UTF-8");
             response.getWriter().write(JSON.toJSONString(CommonResponse.failReturn(200001, e.getMessage())));
+            return;
+        } catch (SignatureException e) {
+            response.setCharacterEncoding("UTF-8");
+            response.getWriter().write(JSON.toJSONString(CommonResponse.failReturn(99, e.getMessage())));
             return;
         }
 

@@ -1,17 +1,65 @@
 package com.galbevel.sound.broadcastsystem.service.infoboard.impl;
 
+import com.galbevel.sound.broadcastcommon.dao.infoBoard.InfoBoard;
 import com.galbevel.sound.broadcastcommon.domain.device.operate.InfoBoardOperateBean;
 import com.galbevel.sound.broadcastcommon.enums.infoBoard.EnumEffectType;
 import com.galbevel.sound.broadcastcommon.enums.infoBoard.EnumFontColor;
 import com.galbevel.sound.broadcastcommon.enums.infoBoard.EnumOperateType;
 import com.galbevel.sound.broadcastcommon.exception.validate.ValidateException;
+import com.galbevel.sound.broadcastcommon.utils.StringUtils;
+import com.galbevel.sound.broadcastsystem.mapper.infoboard.InfoBoardMapper;
+import com.galbevel.sound.broadcastsystem.service.infoboard.IInfoBoardService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 /**
- * 情报板服务实现
+ * 情报板服务实现（getCommand 不依赖注入，可直接 new 使用）
  */
-public class IInfoBoardServiceImpl {
+@Service
+public class IInfoBoardServiceImpl implements IInfoBoardService {
+
+    @Autowired
+    InfoBoardMapper infoBoardMapper;
 
     public IInfoBoardServiceImpl() {
+    }
+
+    @Override
+    public InfoBoard validateIsExistInfoBoard(String deviceCode) {
+        InfoBoard infoBoard = StringUtils.isEmpty(deviceCode) ? null : infoBoardMapper.selectInfoBoardByDeviceCode(deviceCode);
+        if (infoBoard == null) {
+            throw new ValidateException("设备未配置情报板");
+        }
+        return infoBoard;
+    }
+
+    /**
+     * 记下情报板当前显示：操作类型及其屏幕状态；双行显示时另记文字、字体颜色和特效
+     */
+    @Override
+    public void updateInfoBoarShow(InfoBoardOperateBean infoBoardOperateBean) {
+        EnumOperateType enumOperateType = EnumOperateType.find(infoBoardOperateBean.getOperateType());
+        if (enumOperateType == null || StringUtils.isEmpty(infoBoardOperateBean.getDeviceCode())) {
+            return;
+        }
+        InfoBoard update = new InfoBoard().setDeviceCode(infoBoardOperateBean.getDeviceCode())
+                .setOperateType(enumOperateType.getId())
+                .setScreenStatus(enumOperateType.getStatus());
+        if (enumOperateType.equals(EnumOperateType.ROWTWO)) {
+            update.setContent(infoBoardOperateBean.getContent())
+                    .setFontColor(infoBoardOperateBean.getFontColor())
+                    .setEffectType(infoBoardOperateBean.getEffectType());
+        }
+        infoBoardMapper.updateInfoBoardByDeviceCode(update);
+    }
+
+    @Override
+    public void updateInfoBoardScreenStatus(String deviceCode, Integer screenStatus) {
+        if (StringUtils.isEmpty(deviceCode) || screenStatus == null) {
+            return;
+        }
+        infoBoardMapper.updateInfoBoardByDeviceCode(new InfoBoard().setDeviceCode(deviceCode).setScreenStatus(screenStatus));
     }
 
     /**
