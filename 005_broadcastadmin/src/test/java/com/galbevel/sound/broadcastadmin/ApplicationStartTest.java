@@ -8,7 +8,6 @@ import com.galbevel.sound.messageplatform.config.mqtt.MqttPushClient;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.HttpStatus;
@@ -18,8 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * The whole program starts joined against MariaDB, Redis and the MQTT broker, and answers on its port.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class ApplicationStartTest {
+class ApplicationStartTest extends ProgramTest {
     @Autowired
     TestRestTemplate restTemplate;
     @Autowired

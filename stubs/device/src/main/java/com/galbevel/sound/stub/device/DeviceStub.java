@@ -140,9 +140,26 @@ public class DeviceStub implements MqttCallbackExtended {
                     + " [brokerUrl=tcp://127.0.0.1:1883] [heartbeatSeconds=20]");
             System.exit(2);
         }
-        new DeviceStub(args[0], args[1].toUpperCase(),
-                args.length > 2 ? args[2] : "tcp://127.0.0.1:1883",
-                args.length > 3 ? Integer.parseInt(args[3]) : 20).run();
+        start(args[0], args[1].toUpperCase(), args.length > 2 ? args[2] : "tcp://127.0.0.1:1883",
+                args.length > 3 ? Integer.parseInt(args[3]) : 20);
+    }
+
+    /** Starts a stand-in in this JVM (main does it for a process; tests may too). */
+    public static DeviceStub start(String code, String model, String brokerUrl, int heartbeat) throws InterruptedException {
+        DeviceStub stub = new DeviceStub(code, model, brokerUrl, heartbeat);
+        stub.run();
+        return stub;
+    }
+
+    /** Powers the stand-in off: no more heartbeats or answers. */
+    public void stop() {
+        worker.shutdownNow();
+        try {
+            client.disconnect();
+            client.close();
+        } catch (MqttException ignored) {
+            // off anyway
+        }
     }
 
     private static String prop(String key, String def) {
