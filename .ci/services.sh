@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Installs (Debian packages) and starts on loopback every service the server and its tests need:
-# MariaDB (with the database and user), Redis (with key-expiry events) and the mosquitto MQTT broker.
+# MariaDB (with the database and user), Redis (with key-expiry events) and the mosquitto MQTT broker;
+# also ffmpeg and gcc (for the Hikvision SDK stand-in, stubs/hcnetsdk).
 set -euo pipefail
-if ! command -v mysqld >/dev/null || ! command -v redis-server >/dev/null || ! command -v mosquitto >/dev/null || ! command -v ffmpeg >/dev/null; then
+if ! command -v mysqld >/dev/null || ! command -v redis-server >/dev/null || ! command -v mosquitto >/dev/null || ! command -v ffmpeg >/dev/null || ! command -v gcc >/dev/null; then
     apt-get update -q
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q --no-install-recommends \
-        mariadb-server redis-server mosquitto mosquitto-clients ffmpeg
+        mariadb-server redis-server mosquitto mosquitto-clients ffmpeg gcc libc6-dev
 fi
 mariadb-admin ping >/dev/null 2>&1 || service mariadb start
 for i in $(seq 30); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done

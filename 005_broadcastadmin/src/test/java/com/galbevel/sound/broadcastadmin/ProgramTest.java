@@ -22,6 +22,8 @@ import org.springframework.core.env.Environment;
         "file-upload.download-base-url=http://127.0.0.1:${test.port:18080}",
         "private-config.mic-record-url=http://127.0.0.1:${test.port:18080}/open-api/upload/v1/mic-8809gst-2031jd",
         "private-config.alarm-public-url=http://127.0.0.1:${test.port:18080}",
+        "wx.base-url=http://127.0.0.1:${test.wx-port:18090}",
+        "hk-sdk.library-path=${test.hk-sdk:../stubs/hcnetsdk/libhcnetsdk.so}",
         "spring.mqtt.subscribe=${test.topics:device}/v1/report/",
         "spring.mqtt.publish=${test.topics:device}/v1/command/",
         "spring.mqtt.intranet-subscribe=${test.topics:device}/lan/report/",

@@ -998,9 +998,10 @@ public class ReceiverHandlerV1 {
     }
 
     private InfoBoardInfo updateInfoBoardStatus(String deviceCode, InfoBoardInfo infoBoardInfo) {
-        // Status values unknown to EnumOperateType leave both the object and the info board table
-        // unchanged. The same instance is returned.
-        EnumOperateType enumOperateType = EnumOperateType.find(infoBoardInfo.getScreenStatus());
+        // The screen status follows the reported operate type; operate types unknown to
+        // EnumOperateType leave both the object and the info board table unchanged. The same
+        // instance is returned.
+        EnumOperateType enumOperateType = EnumOperateType.find(infoBoardInfo.getOperateType());
         if (enumOperateType != null) {
             infoBoardInfo.setScreenStatus(enumOperateType.getStatus());
             infoBoardService.updateInfoBoardScreenStatus(deviceCode, enumOperateType.getStatus());

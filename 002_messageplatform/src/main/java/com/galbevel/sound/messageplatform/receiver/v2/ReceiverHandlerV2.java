@@ -7,8 +7,7 @@ import com.galbevel.sound.broadcastcommon.core.domain.mqtt.CallBackResponse;
 import com.galbevel.sound.broadcastcommon.dao.device.Device;
 import com.galbevel.sound.broadcastcommon.domain.device.RelayInfo;
 import com.galbevel.sound.broadcastcommon.domain.device.operate.AudioInfoBean;
-import com.galbevel.sound.broadcastcommon.domain.device.operate.AudioListBean;
-import com.galbevel.sound.broadcastcommon.domain.device.operate.AudioPlayBean;
+import com.galbevel.sound.broadcastcommon.domain.device.operate.RelayListBean;
 import com.galbevel.sound.broadcastcommon.domain.device.operate.VolumeSetBean;
 import com.galbevel.sound.broadcastcommon.enums.device.EnumPlayStatus;
 import com.galbevel.sound.broadcastcommon.enums.device.EnumRunStatus;
@@ -203,6 +202,7 @@ public class ReceiverHandlerV2 {
                     break;
 				case AUDIOPLAY:
                 case TTSPLAY:
+                case RECORDPLAY:
                     commonResponse = BasePlayHandler(baseInfo);
                     break;
                 case GETAUDIOLIST:
@@ -240,8 +240,8 @@ public class ReceiverHandlerV2 {
         // Only reached when conversion succeeded. If it failed, nothing is cached or recorded even
         // though the response holds a failure code.
         if(baseInfo != null){
-            //设置回调缓存数据
-            redisCache.setCacheObject("RECEIVER:".concat(baseInfo.getPublishId().toString()),
+            //设置回调缓存数据; the audio list waiter polls AUDIOLIST:<deviceCode>, the others RECEIVER:<publishId>
+            redisCache.setCacheObject(EnumMqttCmd.GETAUDIOLIST.equals(enumMqttCmd) ? "AUDIOLIST:".concat(baseInfo.getDeviceCode()) : "RECEIVER:".concat(baseInfo.getPublishId().toString()),
                     commonResponse, CacheConstants.RECEIVER_PROCESS_DEFAULT_EXPIRE, TimeUnit.SECONDS);
             //插入回调信息
             insertReceiverRecord(topic, baseInfo, commonResponse);
@@ -326,12 +326,12 @@ public class ReceiverHandlerV2 {
             if(device != null){
                 Device update = new Device().setDeviceCode(baseInfo.getDeviceCode()).setIsDel(0);
                 if(publishBean != null){
-                    // The published request is assumed to carry an AudioPlayBean; any other type
-                    // fails the cast and ends as a CallbackException. Its play status is used when
-                    // present, otherwise the status falls back to audio playing.
-                    AudioPlayBean audioPlayDto = (AudioPlayBean) publishBean.getData();
-                    update.setPlayStatus(audioPlayDto != null && audioPlayDto.getPlayStatus() != null ?
-                            audioPlayDto.getPlayStatus() : EnumPlayStatus.AUDIOPLAY.getStatus());
+                    // The published request carries an AudioPlayBean, SpeechSynthesisPlayBean or
+                    // RecordPlayBean. Its play status is used when present, otherwise the status
+                    // falls back to audio playing.
+                    JSONObject audioPlayDto = (JSONObject) JSONObject.toJSON(publishBean.getData());
+                    update.setPlayStatus(audioPlayDto != null && audioPlayDto.getInteger("playStatus") != null ?
+                            audioPlayDto.getInteger("playStatus") : EnumPlayStatus.AUDIOPLAY.getStatus());
                 }else{
                     update.setPlayStatus(EnumPlayStatus.AUDIOPLAY.getStatus());                }
                 deviceService.updateDevice(update);
@@ -348,7 +348,7 @@ public class ReceiverHandlerV2 {
      * @throws CallbackException
      */
     private CallBackResponse GetAudioListHandler(final BaseInfo baseInfo) throws CallbackException {
-        try {            CallBackResponse<AudioListBean> commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
+        try {            CallBackResponse<List<AudioInfoBean>> commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
             //设备端处理失败
             if(!commonResponse.getCode().equals(1)){
                 throw new CallbackException("设备端处理失败".concat(getCallbackResult(baseInfo)));
@@ -358,8 +358,7 @@ public class ReceiverHandlerV2 {
             if(baseInfo.getData() != null && baseInfo.getData().containsKey("audioList")){
                 List<AudioInfoBean> audioInfoVOList = ConvertUtils.GetClassArrayList(
                         baseInfo.getData().getJSONArray("audioList"), AudioInfoBean.class);
-                AudioListBean audioListVO = new AudioListBean().setAudioList(audioInfoVOList);
-                commonResponse.setData(audioListVO);
+                commonResponse.setData(audioInfoVOList);
             }            return commonResponse;
 
 
@@ -441,7 +440,7 @@ public class ReceiverHandlerV2 {
                 if(publishBean != null){
                     // Relay settings come from the cached request this reply answers, not from the
                     // device reply; with no cached publish, nothing is updated.
-                    final List<RelayInfo> relayList = ConvertUtils.GetClassArrayList(JSONArray.parseArray(publishBean.getData().toString()), RelayInfo.class);
+                    final List<RelayInfo> relayList = ((RelayListBean) publishBean.getData()).getRelayList();
                     Device device = deviceService.selectDevice(baseInfo.getDeviceCode());
                     // Merge: the device's stored relay list is the base, and each stored entry
                     // takes mode and status from the published entry with the same id. Published

@@ -201,6 +201,9 @@ public class AlarmOperateServiceImpl implements AlarmOperateService {
                 // The request object itself is passed on as the strategy VO, so its zone, event
                 // and confirm fields drive the manual issue.
                 strategyIssueRecordVO = manualIssueStrategy(manualAlarmProcessPO);
+                // The confirmed alarm's escalation record is marked handled (it stayed unhandled).
+                alarmManageService.updateAlarmEscalationRecord(new AlarmEscalationRecord().setAlarmId(manualAlarmProcessPO.getAlarmId())
+                        .setHandleStatus(EnumEscalationHandlerStatus.SUCCESS.getCode()).setHandleResult(EnumEscalationHandlerStatus.SUCCESS.getName()));
                 break;
             case MANUALABANDON:
                 manualAbandonAlarmProcess(manualAlarmProcessPO.getAlarmId());

@@ -475,13 +475,13 @@ public class PublishServerImpl implements PublishServer {
         BeanUtils.copyProperties(rsWriteVO, rsWriteBean);
         PublishBean publishBean = new PublishBean<RSWriteBean>();
         publishBean.setDeviceCode(device.getDeviceCode());
-        MqttPublishRecord publishRecord = new MqttPublishRecord();
         EnumHardwareModel enumHardwareModel = EnumHardwareModel.find(device.getHardwareModelId());
         if(!enumHardwareModel.equals(EnumHardwareModel.ZDKH)){
             throw new ValidateException("不支持的设备版本");
         }
         publishBean.setCmd(EnumMqttCmd.RS485WRITE.getCmd());
         publishBean.setData(rsWriteBean);
+        MqttPublishRecord publishRecord = publish.Publish(publishBean);
 
         if(rsWriteVO.getCallType() != null && !EnumRSWriteCallType.DEFAULT.getCode().equals(rsWriteVO.getCallType())){
             return Callback2Response(publishRecord);
@@ -1394,6 +1394,9 @@ public class PublishServerImpl implements PublishServer {
                 throw new ValidateException("不支持的设备版本");
         }
 
+        // The device got the AudioUploadBean; the cache keeps the upload record, which the V1
+        // fileUpload reply handler reads back and stores.
+        publishBean.setData(audioUploadRecord);
         PublishBeanInCache(publishRecord.getId(), publishBean, expireTime);
         // Marks an upload in progress for this device for the same span. A later upload to the
         // same device overwrites the entry.

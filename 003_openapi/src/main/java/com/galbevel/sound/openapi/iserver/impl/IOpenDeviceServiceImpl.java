@@ -228,7 +228,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
         Device device = selectDeviceAndCheckSysDept(cloudAudioDeleteVO, sysDept);
         AudioUploadRecord audioUploadRecord = mediaLibraryService.checkAudioUploadIsExist(device.getDeviceCode(), Long.parseLong(cloudAudioDeleteVO.getMediaId().toString()));
         AudioDeleteVO audioDeleteVO = new AudioDeleteVO();
-        audioDeleteVO.setStorageName(audioUploadRecord.getStorageName())
+        audioDeleteVO.setStorageName(audioUploadRecord.getStorageName()).setAudioUploadRecordId(audioUploadRecord.getId())
                 .setDeviceCode(device.getDeviceCode());
         return publishServer.audioDelete(device, audioDeleteVO);
     }
@@ -236,8 +236,13 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     @Override
     public CommonResponse audioDelete(OpenAudioDeleteVO openAudioDeleteVO, SysDept sysDept) {
         Device device = selectDeviceAndCheckSysDept(openAudioDeleteVO.getDeviceId(), sysDept);
+        //按存储文件名查找上传记录, 删除指令按记录ID下发
+        AudioUploadRecord audioUploadRecord = mediaLibraryService.selectAudioUploadRecord(new AudioUploadRecord().setDeviceCode(device.getDeviceCode()).setStorageName(openAudioDeleteVO.getStorageName()));
+        if (audioUploadRecord == null) {
+            throw new ValidateException("该文件未上传到设备");
+        }
         AudioDeleteVO audioDeleteVO = new AudioDeleteVO();
-        audioDeleteVO.setStorageName(openAudioDeleteVO.getStorageName())
+        audioDeleteVO.setStorageName(openAudioDeleteVO.getStorageName()).setAudioUploadRecordId(audioUploadRecord.getId())
                 .setDeviceCode(device.getDeviceCode());
         return publishServer.audioDelete(device, audioDeleteVO);
     }
@@ -443,7 +448,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
 
     @Override
     public OpenDeviceRecordVO getDeviceMicRecordInfo(Device device, MicRecord micRecord) {
-        return new OpenDeviceRecordVO().setDeviceId(device.getDeviceId()).setImei(device.getDeviceCode()).setMicRecordId(micRecord.getRecordId()).setFileName(micRecord.getFileName()).setRecordDuration(micRecord.getDuration()).setDownloadUrl(micRecord.getDownloadUrl()).setRecordTime(micRecord.getCreateAt());
+        return new OpenDeviceRecordVO().setDeviceId(device.getDeviceId()).setImei(device.getDeviceCode()).setMicRecordId(micRecord.getRecordId()).setFileName(micRecord.getFileName()).setRecordDuration(micRecord.getDuration()).setDownloadUrl(fileUploadConfig.getDownloadAbsoluteUrl(micRecord.getDownloadUrl())).setRecordTime(micRecord.getCreateAt());
 
     }
 
@@ -465,7 +470,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
         try {
             //计算MD5 拼接音频格式 后缀查询
             String fileName = FileUtils.getMD5FromUrl(downloadUrl).concat(".")
-                    .concat(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1).split("\\.")[1]);
+                    .concat(org.springframework.util.StringUtils.getFilenameExtension(downloadUrl));
 
             MediaInfo mediaInfo = mediaLibraryService.selectMediaByAudioNameWithOutDel(fileName);
             if (mediaInfo != null) {
@@ -485,7 +490,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     private IntranetAudioUploadVO getIntranetAudioUploadVO(Device device, MediaInfo mediaInfo) {
         IntranetAudioUploadVO intranetAudioUploadVO = new IntranetAudioUploadVO().setDeviceId(device.getDeviceId()).setImei(device.getDeviceCode());
         if (mediaInfo != null) {
-            intranetAudioUploadVO.setUploadStatus(1).setStorageName(mediaInfo.getAudioName()).setUploadTime(DateUtils.getStrDateTime(new Date())).setAudioInfoId(mediaInfo.getMediaId()).setDownloadUrl(fileUploadConfig.getDownloadAbsoluteUrl(mediaInfo.getDownloadUrl())).setSize(mediaInfo.getAudioSize()).setDuration(StringUtils.isNotEmpty(mediaInfo.getDuration()) ? Integer.parseInt(mediaInfo.getDuration()) : 0);
+            intranetAudioUploadVO.setUploadStatus(1).setStorageName(mediaInfo.getMediaId() + "." + mediaInfo.getFormat()).setUploadTime(DateUtils.getStrDateTime(new Date())).setAudioInfoId(mediaInfo.getMediaId()).setDownloadUrl(fileUploadConfig.getDownloadAbsoluteUrl(mediaInfo.getDownloadUrl())).setSize(mediaInfo.getAudioSize()).setDuration(StringUtils.isNotEmpty(mediaInfo.getDuration()) ? Integer.parseInt(mediaInfo.getDuration()) : 0);
         } else {
             intranetAudioUploadVO.setUploadStatus(2);
         }

@@ -234,7 +234,7 @@ public class IUploadServerImpl implements IUploadServer {
             switch (enumSourceType){
                 case AUDIO:
                     uploadVO.setOriginName(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1))
-                            .setFormat(uploadVO.getOriginName().split("\\.")[1])
+                            .setFormat(StringUtils.getFilenameExtension(uploadVO.getOriginName()))
                             .setFileName(md5.concat(".").concat(uploadVO.getFormat()))
                             .setPath(fileUploadConfig.getAudioStorePath().concat(uploadVO.getFileName()));
                     fos = new FileOutputStream(fileUploadConfig.getTmpPath().concat(uploadVO.getFileName()));

@@ -139,10 +139,10 @@ public class CloudOpenApiServer extends BaseServiceImpl implements CloudOpenApi 
         startPage(commonRequest.getPage());
         List<Device> deviceList = openDeviceServer.selectDeviceListV1(commonRequest.getRequestData(),sysDept);
         // The PageInfo is built from the list returned by the paged query, so its totals and page
-        // counts come from that query. setList below replaces only the list contents.
-        PageInfo<Device> pageInfo = new PageInfo<>(deviceList);
+        // counts come from that query. setList below replaces the list with the device views.
+        PageInfo pageInfo = new PageInfo<>(deviceList);
         pageInfo.setList(deviceList.stream()
-                .peek(device -> openDeviceServer.getCloudOpenDeviceVO(device))
+                .map(device -> openDeviceServer.getCloudOpenDeviceVO(device))
                 .collect(Collectors.toList()));
         return getDataTable(commonRequest.getPage(),pageInfo);
     }
@@ -167,7 +167,7 @@ public class CloudOpenApiServer extends BaseServiceImpl implements CloudOpenApi 
         MediaInfo query = new MediaInfo().setDeptId(sysDept.getDeptId());
         List<MediaInfo> mediaInfoList = openMediaServer.selectMediaList(query);
         PageInfo pageInfo = new PageInfo<>(mediaInfoList);
-        pageInfo.setList(mediaInfoList.stream().peek(mediaInfo -> openMediaServer.getOpenMediaVO(mediaInfo)).collect(Collectors.toList()));
+        pageInfo.setList(mediaInfoList.stream().map(mediaInfo -> openMediaServer.getOpenMediaVO(mediaInfo)).collect(Collectors.toList()));
         return getDataTable(commonRequest.getPage(),pageInfo);
     }
 

@@ -47,12 +47,12 @@ public class OpenManageServer extends BaseServiceImpl  implements OpenManageApi 
         startPage(commonRequest.getPage());
         List<Device> deviceList = openDeviceServer.selectDeviceList(commonRequest.getRequestData(), sysDept);
         // PageInfo is built from the list the paged query returned, so its total and page numbers
-        // reflect that query. setList below keeps the same Device objects after each one passes
-        // through getIntranetOpenDeviceVO.
-        PageInfo<Device> pageInfo = new PageInfo<>(deviceList);
+        // reflect that query. setList below replaces the Device objects with their
+        // getIntranetOpenDeviceVO views.
+        PageInfo pageInfo = new PageInfo<>(deviceList);
         pageInfo.setList(
                 deviceList.stream()
-                        .peek(
+                        .map(
                                 device -> openDeviceServer.getIntranetOpenDeviceVO(device)
                         )
                         .collect(Collectors.toList())

@@ -21,7 +21,6 @@ import com.galbevel.sound.openapi.iserver.IOpenDeviceServer;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.validation.annotation.Validated;
@@ -85,11 +84,11 @@ public class OpenOperateServer implements OpenOperateApi {
             , HttpServletResponse httpServletResponse
             , @RequestBody @Validated CommonRequest<OpenVolumeSetVO> commonRequest) {
         SysDept sysDept = (SysDept) httpServletRequest.getAttribute("sysDept");
-        // The request holds volume as a string, while CloudVolumeSetVO takes a numeric volume.
-        // Spring's BeanUtils.copyProperties skips properties whose types are not assignable, so
-        // the other fields are copied here and volume is set explicitly after parsing.
+        // The request names the device by deviceId and holds volume as a string, while
+        // CloudVolumeSetVO names it by snCode and takes a numeric volume. The device (with the
+        // department check) gives the snCode, and volume is set explicitly after parsing.
         CloudVolumeSetVO openVolumeSetVO= new CloudVolumeSetVO();
-        BeanUtils.copyProperties(commonRequest.getRequestData(),openVolumeSetVO);
+        openVolumeSetVO.setSnCode(openDeviceService.selectDeviceAndCheckSysDept(commonRequest.getRequestData().getDeviceId(),sysDept).getDeviceCode());
         // Integer.parseInt throws NumberFormatException for null, blank, padded, decimal or
         // out-of-int-range text such as " 5", "50.5" or "3000000000", so such input fails before
         // volumeSetV1 is reached. No range is checked here: "-5" parses to -5.

@@ -255,11 +255,12 @@ public class ValidateUtil {
         if(enumOperateType == null){
             throw new ValidateException("无效的操作");
         }
-        InfoBoardOperateBean infoBoardOperateBean = new InfoBoardOperateBean();
-        BeanUtils.copyProperties(infoBoardOperateVO, infoBoardOperateBean);
+        // The default colour is set before the copy, so the bean that is sent and stored has it.
         if(infoBoardOperateVO.getFontColor() == null){
             infoBoardOperateVO.setFontColor(EnumFontColor.RED.getCmd());
         }
+        InfoBoardOperateBean infoBoardOperateBean = new InfoBoardOperateBean();
+        BeanUtils.copyProperties(infoBoardOperateVO, infoBoardOperateBean);
         // Only ROWTWO carries display text, so only here are color, effect and the board's screen
         // type and size applied. A monochrome screen accepts red text only.
         if(enumOperateType.equals(EnumOperateType.ROWTWO)){

@@ -1,0 +1,110 @@
+package com.galbevel.sound.broadcastadmin.framework;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galbevel.sound.broadcastcommon.dao.system.*;
+import com.galbevel.sound.broadcastcommon.domain.system.SignatureDto;
+import com.galbevel.sound.broadcastcommon.exception.access.LicenseException;
+import com.galbevel.sound.broadcastcommon.utils.spring.SpringUtils;
+import com.galbevel.sound.broadcastframework.config.swagger.SwaggerConfig;
+import com.galbevel.sound.broadcastframework.security.handle.SignatureFilter;
+import com.galbevel.sound.broadcastsystem.config.system.DictConfig;
+import com.galbevel.sound.broadcastsystem.service.system.*;
+import com.galbevel.sound.broadcastsystem.service.system.impl.ISystemServiceImpl;
+
+import java.util.stream.*;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ApplicationContext;
+import org.springframework.mock.env.MockEnvironment;
+import org.springframework.mock.web.*;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/** Without the program: the signature checks behind the licence (refused in the program); the production Dockets. */
+class FrameworkUnitTest {
+    final ISysPermService perms = mock(ISysPermService.class);
+    final IDeveloperService developers = mock(IDeveloperService.class);
+    final ISysDeptService depts = mock(ISysDeptService.class);
+    final SysDept dept = new SysDept().setDeptId(7);
+    final SignatureFilter filter = new SignatureFilter();
+    final String good = sign("key");
+
+    @Test
+    void signatureFilterPassesGoodSignaturesOnly() throws Exception {
+        when(developers.selectDeveloperManage("corp", "key")).thenReturn(new DeveloperManage().setDeptId(7));
+        when(developers.selectDeveloperManage("corp", "idle")).thenReturn(new DeveloperManage().setDeptId(8));
+        when(depts.checkDeptIsExistAndStatusWithExpire(7)).thenReturn(dept);
+        ReflectionTestUtils.setField(filter, "sysPermService", perms);
+        ReflectionTestUtils.setField(filter, "developerService", developers);
+        ReflectionTestUtils.setField(filter, "sysDeptService", depts);
+
+        MockHttpServletRequest request = signed("corp", "key", good);
+        assertEquals("passed", filter(request));
+        assertSame(dept, request.getAttribute("sysDept"));
+        SignatureDto s = (SignatureDto) request.getAttribute("signature");
+        assertEquals("corp key " + good, s.getCorpId() + " " + s.getAppKey() + " " + s.getSignature());
+
+        assertEquals("99 缺少企业请求ID", filter(signed(null, "key", good)));
+        assertEquals("99 缺少APPKEY", filter(signed("corp", null, good)));
+        assertEquals("99 缺少加密签名", filter(signed("corp", "key", null)));
+        assertEquals("99 鉴权失败", filter(signed("corp", "key", good + "0")));
+        assertEquals("99 开发者账号不存在", filter(signed("other", "key", good)));
+        assertEquals("99 验签失败", filter(signed("corp", "idle", sign("idle"))));
+        for (String exempt : new String[]{"/open-api/system/v1/generateSignature", "/open-api/intelligent-link/x", "/open-api/upload/x"}) {
+            assertEquals("passed", filter(new MockHttpServletRequest("POST", exempt)));
+        }
+        // the licence comes first, on exempt paths too
+        doThrow(new LicenseException("无授权")).when(perms).validateLicenseExpire();
+        assertEquals("200001 无授权", filter(signed("corp", "key", good)));
+        assertEquals("200001 无授权", filter(new MockHttpServletRequest("POST", "/open-api/upload/x")));
+    }
+
+    @Test
+    void docketsPerProfileAndDictionary() {
+        Object context = ReflectionTestUtils.getField(SpringUtils.class, "applicationContext");
+        String dictionary = DictConfig.getSwaggerOpenApi();
+        MockEnvironment environment = new MockEnvironment();
+        ApplicationContext profiled = mock(ApplicationContext.class);
+        when(profiled.getEnvironment()).thenReturn(environment);
+        ReflectionTestUtils.setField(SpringUtils.class, "applicationContext", profiled);
+        try {
+            // each switched-off Docket keeps its own group (several "default" groups stop springfox)
+            environment.setActiveProfiles("production");
+            assertEquals("CmsAPI:false MstationAPI:false OpenApi:false", dockets(""));
+            assertEquals("CmsAPI:false MstationAPI:false OpenApi:true", dockets("OPEN_API"));
+        } finally {
+            ReflectionTestUtils.setField(SpringUtils.class, "applicationContext", context);
+            new DictConfig().setSwaggerOpenApi(dictionary);
+        }
+    }
+
+    private static String dockets(String dictionary) {
+        new DictConfig().setSwaggerOpenApi(dictionary);
+        SwaggerConfig config = new SwaggerConfig();
+        return Stream.of(config.cmsApi(), config.mstationApi(), config.openApi())
+                .map(d -> d.getGroupName() + ":" + d.isEnabled()).collect(Collectors.joining(" "));
+    }
+
+    private String filter(MockHttpServletRequest request) throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        MockFilterChain chain = new MockFilterChain();
+        filter.doFilter(request, response, chain);
+        JSONObject json = JSONObject.parseObject(response.getContentAsString());
+        return chain.getRequest() != null ? "passed" : json.getIntValue("code") + " " + json.getString("msg");
+    }
+
+    private static String sign(String appKey) {
+        return new ISystemServiceImpl().generateSignature(new SignatureDto().setAppKey(appKey).setNonceStr("n1"));
+    }
+
+    private static MockHttpServletRequest signed(String corpId, String appKey, String signature) {
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/iot/standard/device/operate/v1/audioPlay");
+        request.addHeader("nonceStr", "n1");
+        if (corpId != null) request.addHeader("corpId", corpId);
+        if (appKey != null) request.addHeader("appKey", appKey);
+        if (signature != null) request.addHeader("signature", signature);
+        return request;
+    }
+}
