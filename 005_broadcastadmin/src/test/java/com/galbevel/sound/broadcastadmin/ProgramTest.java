@@ -2,6 +2,8 @@ package com.galbevel.sound.broadcastadmin;
 
 import com.galbevel.sound.stub.device.DeviceStub;
 
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -10,6 +12,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.env.Environment;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
 
 /**
  * The started program (one context for every test that extends this), on a fixed port so that the download and
@@ -40,6 +44,9 @@ public abstract class ProgramTest {
     @Autowired
     protected Environment environment;
 
+    @Autowired
+    protected JdbcTemplate jdbc;
+
     private final List<DeviceStub> devices = new ArrayList<>();
 
     /** A new stand-in device with a unique code, of the given model (HZ, HZLAN, SONINC, ZDKH), heartbeat 5 s. */
@@ -51,6 +58,19 @@ public abstract class ProgramTest {
         String code = model + UUID.randomUUID().toString().substring(0, 8);
         devices.add(DeviceStub.start(code, model, "tcp://127.0.0.1:1883", 5));
         return code;
+    }
+
+    /** Inserts a row the test needs and gives its generated id. */
+    protected int insert(String sql, Object... args) {
+        GeneratedKeyHolder keys = new GeneratedKeyHolder();
+        jdbc.update(c -> {
+            PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            return ps;
+        }, keys);
+        return keys.getKey().intValue();
     }
 
     @AfterEach

@@ -16,15 +16,12 @@ import com.galbevel.sound.messageplatform.service.AlarmOperateService;
 import com.galbevel.sound.openapi.api.intelligent.IntelligentLinkApi;
 
 import java.nio.file.*;
-import java.sql.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.*;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.mock.web.*;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -34,7 +31,6 @@ class AlarmLinkageTest extends ProgramTest {
     @Autowired IntelligentLinkApi linkApi;
     @Autowired AlarmOperateService operate;
     @Autowired RedisCache redisCache;
-    @Autowired JdbcTemplate jdbc;
     @Autowired FileUploadConfig files;
 
     final MockHttpServletRequest req = new MockHttpServletRequest();
@@ -278,15 +274,4 @@ class AlarmLinkageTest extends ProgramTest {
         return new CommonRequest<T>().setRequestData(data);
     }
 
-    private int insert(String sql, Object... args) {
-        GeneratedKeyHolder keys = new GeneratedKeyHolder();
-        jdbc.update(c -> {
-            PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            return ps;
-        }, keys);
-        return keys.getKey().intValue();
-    }
 }

@@ -38,7 +38,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
@@ -285,7 +284,6 @@ abstract class V1Devices extends ProgramTest {
     @Autowired MqttPushClient mqttPushClient;
     @Autowired MqttInitConfig mqtt;
     @Autowired RedisCache redisCache;
-    @Autowired JdbcTemplate jdbc;
     @Autowired IMediaLibraryService mediaLibraryService;
     @Autowired FileUploadConfig fileUploadConfig;
 

@@ -38,7 +38,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Every device job of PublishServer against a ZDKH (protocol V2) stand-in, and the rules they rest on.
@@ -50,7 +49,6 @@ class PublishV2JobsTest extends ProgramTest {
     @Autowired IDeviceService deviceService;
     @Autowired IMediaLibraryService mediaLibraryService;
     @Autowired FileUploadConfig fileUploadConfig;
-    @Autowired JdbcTemplate jdbc;
     @Autowired StringRedisTemplate redis;
 
     /** The device the test commands. */

@@ -37,7 +37,6 @@ import org.junit.jupiter.api.*;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.*;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -54,7 +53,6 @@ class FrameworkTest extends ProgramTest {
     @Autowired ShutdownHook shutdownHook;
     @Autowired HkSdkService hkSdkService;
     @Autowired FileUploadConfig fileUploadConfig;
-    @Autowired JdbcTemplate jdbc;
 
     final String tag = UUID.randomUUID().toString().substring(0, 8);
     final int year = Year.now().getValue();

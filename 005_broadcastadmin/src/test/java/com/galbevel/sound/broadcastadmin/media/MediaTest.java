@@ -16,7 +16,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -28,7 +27,6 @@ abstract class MediaTest extends ProgramTest {
     static final String serverId = "voice-" + UUID.randomUUID();
 
     @Autowired PublishServer publishServer;
-    @Autowired JdbcTemplate jdbc;
 
     @BeforeAll
     static void startWechat() throws Exception {

@@ -21,13 +21,11 @@ import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.*;
 import org.springframework.web.context.request.*;
 
 /** Open-API beans called behind the signature filter, with the request attributes it sets. */
 abstract class OpenApiTest extends ProgramTest {
-    @Autowired JdbcTemplate jdbc;
     @Autowired FileUploadConfig files;
     @Autowired IDeviceService devices;
     @Autowired IDeveloperService developers;

@@ -18,8 +18,6 @@ import com.galbevel.sound.messageplatform.service.PublishServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.time.Year;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -49,7 +45,6 @@ class HkSdkTest extends ProgramTest {
     @Autowired PublishServer publishServer;
     @Autowired ApplicationContext context;
     @Autowired RedisCache redisCache;
-    @Autowired JdbcTemplate jdbc;
 
     final long now = System.currentTimeMillis() / 1000;
     final Random random = new Random();
@@ -208,15 +203,4 @@ class HkSdkTest extends ProgramTest {
         return jdbc.queryForObject("select monitor_status from discovery_data_docking where id = ?", Integer.class, dockingId);
     }
 
-    private int insert(String sql, Object... args) {
-        GeneratedKeyHolder keys = new GeneratedKeyHolder();
-        jdbc.update(c -> {
-            PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            return ps;
-        }, keys);
-        return keys.getKey().intValue();
-    }
 }
