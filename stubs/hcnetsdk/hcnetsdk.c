@@ -20,7 +20,7 @@
  *   looks for files named "alarm-<ip>" (write them under another name, e.g. ending ".tmp", and rename).
  *   Content: the lCommand number (decimal or 0x hex), then optionally whitespace and a payload text. If a
  *   camera with that IP is armed in this process, the registered NET_DVR_SetDVRMessageCallBack_V31 callback
- *   is called once (NET_DVR_ALARMER: lUserID, sDeviceIP, sSocketIP; pAlarmInfo: the payload, dwBufLen its
+ *   is called once (NET_DVR_ALARMER: sDeviceIP; pAlarmInfo: the payload, dwBufLen its
  *   length) and the file is deleted; otherwise the file is left (another process sharing the folder may own it).
  */
 #include <ctype.h>
@@ -177,13 +177,7 @@ static void raiseAlarm(const char *path, const char *ip) {
     }
     NET_DVR_ALARMER alarmer;
     memset(&alarmer, 0, sizeof(alarmer));
-    alarmer.byUserIDValid = 1;
-    alarmer.byDeviceIPValid = 1;
-    alarmer.bySocketIPValid = 1;
-    alarmer.lUserID = user;
     snprintf(alarmer.sDeviceIP, sizeof(alarmer.sDeviceIP), "%s", ip);
-    snprintf(alarmer.sSocketIP, sizeof(alarmer.sSocketIP), "%s", ip);
-    alarmer.wLinkPort = 8000;
     cb(command, &alarmer, payloadLength ? payload : NULL, (DWORD) payloadLength, cbUser);
 }
 
@@ -279,6 +273,7 @@ BOOL NET_DVR_SetDVRMessageCallBack_V31(MSGCallBack_V31 fMessageCallBack, void *p
 }
 
 LONG NET_DVR_Login_V40(NET_DVR_USER_LOGIN_INFO *pLoginInfo, NET_DVR_DEVICEINFO_V40 *lpDeviceInfo) {
+    (void) lpDeviceInfo;
     if (!initialised) {
         fail(NET_DVR_NOINIT);
         return -1;
@@ -306,13 +301,6 @@ LONG NET_DVR_Login_V40(NET_DVR_USER_LOGIN_INFO *pLoginInfo, NET_DVR_DEVICEINFO_V
     if (id < 0) {
         fail(NET_DVR_PARAMETER_ERROR);
         return -1;
-    }
-    if (lpDeviceInfo != NULL) {
-        memset(lpDeviceInfo, 0, sizeof(*lpDeviceInfo));
-        snprintf((char *) lpDeviceInfo->struDeviceV30.sSerialNumber, 48, "STUB%.43s", pLoginInfo->sDeviceAddress);
-        lpDeviceInfo->struDeviceV30.byChanNum = 1;
-        lpDeviceInfo->struDeviceV30.byStartChan = 1;
-        lpDeviceInfo->struDeviceV30.byAlarmInPortNum = 1;
     }
     ok();
     return id;

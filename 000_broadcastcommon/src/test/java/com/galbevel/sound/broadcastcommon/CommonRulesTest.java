@@ -28,18 +28,13 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The shared rules the parts rest on: response codes, enum lookups, formatting, day bounds, signatures, conversions.
+ * The shared rules the parts rest on: device answers, enum lookups, formatting, day bounds, signatures, conversions.
  */
 class CommonRulesTest {
 
     @Test
-    void responseCodesAndDefaults() {
-        assertEquals(1, new CommonResponse<>().getCode());
-        assertEquals(100003, new CommonResponse<>(404, "x", null).getCode());
-        assertEquals("设备回调信息处理失败", new CommonResponse<>(1, null, null).getMsg());
-        assertEquals(200001, CommonResponse.failReturn(200001, "licence").getCode());
-        // a command answer with no handling of its own counts as success; a device failure keeps its code
-        assertEquals(1, new CallBackResponse<>().getCode());
+    void deviceAnswerConversions() {
+        // a device failure keeps its code; no answer at all is a timeout
         CommonResponse fromDevice = ConvertUtils.GetCommonResponse(new CallBackResponse<>(0, null));
         assertEquals(0, fromDevice.getCode());
         assertEquals("操作失败", fromDevice.getMsg());

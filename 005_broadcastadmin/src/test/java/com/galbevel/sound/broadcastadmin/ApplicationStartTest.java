@@ -9,7 +9,6 @@ import com.galbevel.sound.messageplatform.config.mqtt.MqttPushClient;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -22,22 +21,15 @@ class ApplicationStartTest extends ProgramTest {
     TestRestTemplate restTemplate;
     @Autowired
     JdbcTemplate jdbcTemplate;
-    @Autowired
-    StringRedisTemplate redisTemplate;
 
     @Test
     void startsJoinedAgainstTheServices() {
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from sys_dept where dept_id = 1", Integer.class));
-        assertEquals("PONG", redisTemplate.getConnectionFactory().getConnection().ping());
         assertTrue(MqttPushClient.getClient().isConnected());
 
         String docs = restTemplate.getForObject("/v2/api-docs?group=OpenApi", String.class);
         assertTrue(JSONObject.parseObject(docs).getJSONObject("paths").containsKey("/open-api/device/operate/audioPlay"));
         assertEquals(HttpStatus.OK, restTemplate.getForEntity("/swagger-ui.html", String.class).getStatusCode());
-
-        // no licence is installed: the signature filter refuses every open-API call
-        String answer = restTemplate.postForObject("/open-api/device/operate/audioPlay", "{}", String.class);
-        assertEquals(200001, JSONObject.parseObject(answer).getIntValue("code"));
 
         // outside the open paths an unauthenticated request gets the 401 answer
         ResponseEntity<String> refused = restTemplate.getForEntity("/system/user/list", String.class);

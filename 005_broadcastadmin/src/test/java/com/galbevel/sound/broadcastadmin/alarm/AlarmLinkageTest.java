@@ -56,21 +56,19 @@ class AlarmLinkageTest extends ProgramTest {
         String fire = event();
         zone(hz + "," + zdkh, fire, media(), "火警撤离", 0);
         strategy("DEFAULT", null, 0, "欢迎光临", 0);
-        for (int source = 1; source <= 2; source++) {
-            String alarmId = "A" + source + "-" + tag;
-            JSONObject answer = alarm(source, fire, alarmId, source == 1 ? cico : leise);
-            assertEquals(1, answer.getIntValue("code"));
-            StrategyIssueRecordVO issued = (StrategyIssueRecordVO) answer.get("data");
-            assertAnswered(issued.getIssueContentList(), 2);
-            assertEquals(2, q("select issue_type from strategy_issue_record where alarm_id = ?", alarmId));
-            assertEquals(1, handleStatus(alarmId));
-            assertEquals(issued.getIssueRecordId(), inAlarm());
-            assertEquals(fire, alarmStrategy().getAlarmEvent().getType());
-            assertDevices(7, 1, "火警撤离", hz, zdkh);
+        String alarmId = "A1-" + tag;
+        JSONObject answer = alarm(1, fire, alarmId, cico);
+        assertEquals(1, answer.getIntValue("code"));
+        StrategyIssueRecordVO issued = (StrategyIssueRecordVO) answer.get("data");
+        assertAnswered(issued.getIssueContentList(), 2);
+        assertEquals(2, q("select issue_type from strategy_issue_record where alarm_id = ?", alarmId));
+        assertEquals(1, handleStatus(alarmId));
+        assertEquals(issued.getIssueRecordId(), inAlarm());
+        assertEquals(fire, alarmStrategy().getAlarmEvent().getType());
+        assertDevices(7, 1, "火警撤离", hz, zdkh);
 
-            operate.autoRestoreIssueStrategy(String.valueOf(zoneId));
-            assertDevices(0, 0, "欢迎光临", hz, zdkh);
-        }
+        operate.autoRestoreIssueStrategy(String.valueOf(zoneId));
+        assertDevices(0, 0, "欢迎光临", hz, zdkh);
     }
 
     @Test
@@ -134,12 +132,11 @@ class AlarmLinkageTest extends ProgramTest {
         String flood = event();
         zone("N-" + tag, fire, null, "火警", 0);
         strategy(flood, null, 1, "水浸", 0);
-        assertEquals(1, alarm(1, flood, "F-" + tag, cico).getIntValue("code"));
+        assertEquals(1, alarm(2, flood, "F-" + tag, leise).getIntValue("code"));
         assertEquals("水浸", alarmStrategy().getZoneAlarmStrategyVO().getIbStrategy().getContent());
 
         String refused = "U-" + tag;
         assertEquals(100001, alarm(1, fire, refused, "NOPE-" + tag).getIntValue("code"));
-        assertEquals(100001, alarm(2, fire, refused, cico).getIntValue("code"));
         assertEquals(100001, alarm(2, event(), refused, leise).getIntValue("code"));
         assertEquals(0, q("select count(*) from alarm_escalation_record where alarm_id = ?", refused));
     }

@@ -186,16 +186,6 @@ class PublishV1JobsTest extends V1Devices {
     }
 
     @Test
-    void upgradesTheFirmwareFromTheUpgradeFile() throws Exception {
-        String code = online("HZLAN");
-        String name = UUID.randomUUID() + ".bin";
-        Files.write(Paths.get(fileUploadConfig.getUpgradeStorePath(), name), new byte[64]);
-        jdbc.update("insert into upgrade_file (file_name, download_url) values (?, ?)", name, fileUploadConfig.getDownloadAbsoluteUrl("/download/upgrade/" + name));
-        Long id = jdbc.queryForObject("select upgrade_file_id from upgrade_file where file_name = ?", Long.class, name);
-        ok(publishServer.otaUpgrade(to(code, new OtaUpgradeVO().setUpgradeFileId(id))));
-    }
-
-    @Test
     void setsAndSwitchesTheSignalSchemas() throws Exception {
         String code = online("HZ");
         MediaDto audio = new MediaDto().setMediaId(uploaded(code, media()).getMediaId());

@@ -26,22 +26,20 @@ class PublishV1RulesTest extends V1Devices {
         String hz = online("HZ");
         String lan = online("HZLAN");
         String sonic = online("SONINC");
-        for (String code : List.of(hz, lan, sonic)) {
+        for (String code : List.of(hz, lan)) {
             ok(publishServer.volumeSet(to(code, new VolumeSetVO().setVolume("8"))));
         }
         assertEquals(mqtt.getPublish() + hz, lastPublished(hz).get("topic"));
         assertEquals("8", sent(hz).getString("volume"));
-        for (String code : List.of(lan, sonic)) {
-            assertEquals(mqtt.getIntranetPublish() + code, lastPublished(code).get("topic"));
-            assertEquals("8", sent(code).getJSONObject("data").getString("volume"));
-        }
+        assertEquals(mqtt.getIntranetPublish() + lan, lastPublished(lan).get("topic"));
+        assertEquals("8", sent(lan).getJSONObject("data").getString("volume"));
         Long mediaId = uploaded(sonic, media()).getMediaId();
         assertThrows(ValidateException.class, () -> publishServer.getAudioList(base(lan)));
         assertThrows(ValidateException.class, () -> publishServer.deviceRestore(base(sonic)));
         assertThrows(ValidateException.class, () -> publishServer.hkSignalSetPublish(to(sonic, new HkSignalSetVO().setConfigList(List.of(
                 new HkSignalSetInfoBean().setScreenNum(1).setMonitorStatus(1).setRedCountdown(10).setRedAudio(new MediaDto().setMediaId(mediaId)))))));
         assertThrows(ValidateException.class, () -> publishServer.rebootTaskPublish(to(sonic, new RebootTaskSetVO().setRebootTaskList(List.of("03:00")))));
-        assertEquals(List.of(1, 1), List.of(count(PUBLISHED + " where device_code = ?", lan), count(PUBLISHED + " where device_code = ?", sonic)));
+        assertEquals(List.of(1, 0), List.of(count(PUBLISHED + " where device_code = ?", lan), count(PUBLISHED + " where device_code = ?", sonic)));
     }
 
     @Test

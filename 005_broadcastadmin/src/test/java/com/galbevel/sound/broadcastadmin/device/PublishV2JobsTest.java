@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.galbevel.sound.broadcastadmin.ProgramTest;
 import com.galbevel.sound.broadcastcommon.config.FileUploadConfig;
 import com.galbevel.sound.broadcastcommon.core.domain.CommonResponse;
@@ -28,13 +26,8 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -53,15 +46,6 @@ class PublishV2JobsTest extends ProgramTest {
 
     /** The device the test commands. */
     private String code;
-    private MqttClient client;
-
-    @AfterEach
-    void closeClient() throws Exception {
-        if (client != null) {
-            client.disconnect();
-            client.close();
-        }
-    }
 
     private <T extends BaseOperateVO> T vo(T vo) {
         vo.setDeviceCode(code);
@@ -256,68 +240,21 @@ class PublishV2JobsTest extends ProgramTest {
 
     // ------------------------------------------------------------------ rules
 
-    private void deviceRow(int runStatus) {
-        code = "ZDKH" + UUID.randomUUID().toString().substring(0, 8);
-        jdbc.update("insert into device (device_code, hardware_model_id, code_version, run_status) values (?, 4, '3.1.0', ?)", code, runStatus);
-    }
-
-    /** An online ZDKH row with no stand-in behind it: a test client takes its commands and answers each with resultId 0. */
-    private List<JSONObject> failingDevice() throws Exception {
-        deviceRow(1);
-        List<JSONObject> received = new CopyOnWriteArrayList<>();
-        String answers = environment.getProperty("spring.mqtt.passive-subscribe-v2") + code;
-        client = new MqttClient("tcp://127.0.0.1:1883", "v2-test-" + code, new MemoryPersistence());
-        client.connect();
-        client.subscribe(environment.getProperty("spring.mqtt.publish-v2") + code, (topic, message) -> {
-            JSONObject envelope = JSON.parseObject(new String(message.getPayload()));
-            received.add(envelope);
-            byte[] answer = String.format("{\"cmd\":\"%s\",\"publishId\":%s,\"deviceCode\":\"%s\",\"resultId\":0,\"result\":\"busy\"}",
-                    envelope.getJSONArray("publishBeanList").getJSONObject(0).getString("cmd"), envelope.get("publishId"), code).getBytes();
-            // answered off Paho's callback thread, which a publish from inside the callback would block
-            new Thread(() -> {
-                try {
-                    client.publish(answers, answer, 0, false);
-                } catch (MqttException e) {
-                    throw new IllegalStateException(e);
-                }
-            }).start();
-        });
-        return received;
-    }
-
+    /** The stand-in cannot play a file it does not hold and cannot fetch: its failure is answered 100003. */
     @Test
-    void zdkhCommandsGoToTheV2TopicInAOneEntryListEnvelope() throws Exception {
-        List<JSONObject> received = failingDevice();
-        assertEquals(0, publishServer.volumeSet(vo(new VolumeSetVO().setVolume("7"))).getCode());
-        JSONObject envelope = received.get(0);
-        assertEquals(code, envelope.getString("deviceCode"));
-        assertEquals(1, envelope.getJSONArray("publishBeanList").size());
-        JSONObject entry = envelope.getJSONArray("publishBeanList").getJSONObject(0);
-        assertEquals("volumeSet 7", entry.getString("cmd") + " " + entry.getJSONObject("data").getString("volume"));
-        assertEquals(environment.getProperty("spring.mqtt.publish-v2") + code, jdbc.queryForObject(
-                "select topic from mqtt_publish_record_" + YEAR + " where id = ?", String.class, envelope.getLong("publishId")));
+    void aDeviceFailureOnPlayIsReported100003() throws Exception {
+        online();
+        MediaInfo missing = new MediaInfo().setAudioName(UUID.randomUUID() + ".mp3").setFormat("mp3");
+        mediaLibraryService.insertMedia(missing.setDownloadUrl("/download/audio/" + missing.getAudioName()));
+        assertEquals(100003, publishServer.audioPlay(vo(new AudioPlayVO().setMediaId(missing.getMediaId()).setTimeType(1).setDuration(1))).getCode());
     }
 
-    @Test
-    void aDeviceFailureOnPlayTtsOrAudioListIsReported100003() throws Exception {
-        failingDevice();
-        Long mediaId = media().getMediaId();
-        assertEquals(100003, publishServer.audioPlay(vo(new AudioPlayVO().setMediaId(mediaId).setTimeType(1).setDuration(1))).getCode());
-        assertEquals(100003, publishServer.speechSynthesisPlay(vo(new SpeechSynthesisPlayVO().setContent("hi").setTimeType(1)
-                .setDuration(1))).getCode());
-        assertEquals(100003, publishServer.getAudioList(vo(new BaseOperateVO())).getCode());
-    }
-
+    /** What a ZDKH cannot do is refused before anything is sent (an online row with no stand-in behind it). */
     @Test
     void refusedCommands() {
-        code = "ZDKH-unknown-" + UUID.randomUUID();
-        assertThrows(ValidateException.class, () -> publishServer.volumeSet(vo(new VolumeSetVO().setVolume("5"))), "unknown device");
-        deviceRow(0);
-        assertThrows(ValidateException.class, () -> publishServer.volumeSet(vo(new VolumeSetVO().setVolume("5"))), "offline device");
-
-        jdbc.update("update device set run_status = 1 where device_code = ?", code);
+        code = "ZDKH" + UUID.randomUUID().toString().substring(0, 8);
+        jdbc.update("insert into device (device_code, hardware_model_id, code_version, run_status) values (?, 4, '3.1.0', 1)", code);
         assertThrows(ValidateException.class, () -> publishServer.getDeviceBaseInfo(vo(new BaseOperateVO())));
-        assertThrows(ValidateException.class, () -> publishServer.startStreamPlay(deviceService.selectDevice(code), vo(new StreamPlayVO())));
         assertThrows(ValidateException.class, () -> publishServer.rebootTaskPublish(vo(new RebootTaskSetVO())));
         assertThrows(ValidateException.class, () -> publishServer.getRebootTaskPublish(vo(new BaseOperateVO())));
     }

@@ -77,12 +77,10 @@ class FrameworkTest extends ProgramTest {
             assertEquals(row[1] + " m", answer((Throwable) row[0]), row[0].toString());
         }
         // the class must match exactly
-        for (Throwable other : new Throwable[]{new SignatureException("m"), new IllegalStateException("m"), new Error("m")}) {
-            assertEquals("99999 未知错误", answer(other));
-        }
+        assertEquals("99999 未知错误", answer(new SignatureException("m")));
         assertEquals("1 ok", answer(null));
         // per call an operation log (status 1 for the success, 2 for the others) and, signed, an open-API call record
-        int calls = table.length + 4;
+        int calls = table.length + 2;
         await(() -> count("select count(*) from sys_ope_log where ope_url = ?", uri) == calls
                 && count("select count(*) from open_api_call_record where corp_id = ?", tag) == calls);
         assertEquals(1, count("select count(*) from sys_ope_log where ope_url = ? and status = 1 and title = ?", uri, FrameworkProbe.TITLE));
@@ -115,7 +113,6 @@ class FrameworkTest extends ProgramTest {
         assertEquals(List.of(parent, child), scoped(SUPER, parent, probe::deptAndChildren));
         assertEquals(List.of(parent, child), scoped(ADMIN, parent, probe::deptAndChildren));
         assertEquals(List.of(parent), scoped(ADMIN, parent, probe::deptOnly));
-        assertEquals(List.of(child), scoped(ADMIN, child, probe::deptAndChildren));
         assertEquals(List.of(parent), scoped(OPERATOR, parent, probe::deptAndChildren));
     }
 

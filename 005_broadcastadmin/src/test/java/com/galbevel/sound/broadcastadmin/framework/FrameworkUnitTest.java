@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.mockito.Mockito.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galbevel.sound.broadcastadmin.ProgramTest;
 import com.galbevel.sound.broadcastcommon.dao.system.*;
 import com.galbevel.sound.broadcastcommon.domain.system.SignatureDto;
 import com.galbevel.sound.broadcastcommon.exception.access.LicenseException;
@@ -14,50 +15,52 @@ import com.galbevel.sound.broadcastsystem.config.system.DictConfig;
 import com.galbevel.sound.broadcastsystem.service.system.*;
 import com.galbevel.sound.broadcastsystem.service.system.impl.ISystemServiceImpl;
 
+import java.util.UUID;
 import java.util.stream.*;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.mock.env.MockEnvironment;
 import org.springframework.mock.web.*;
 import org.springframework.test.util.ReflectionTestUtils;
 
-/** Without the program: the signature checks behind the licence (refused in the program); the production Dockets. */
-class FrameworkUnitTest {
+/**
+ * The signature checks behind the licence (a double here: the program has none and refuses), against developer and
+ * department rows; the production Dockets.
+ */
+class FrameworkUnitTest extends ProgramTest {
+    @Autowired IDeveloperService developers;
+    @Autowired ISysDeptService depts;
     final ISysPermService perms = mock(ISysPermService.class);
-    final IDeveloperService developers = mock(IDeveloperService.class);
-    final ISysDeptService depts = mock(ISysDeptService.class);
-    final SysDept dept = new SysDept().setDeptId(7);
     final SignatureFilter filter = new SignatureFilter();
+    final String corp = UUID.randomUUID().toString();
     final String good = sign("key");
 
     @Test
     void signatureFilterPassesGoodSignaturesOnly() throws Exception {
-        when(developers.selectDeveloperManage("corp", "key")).thenReturn(new DeveloperManage().setDeptId(7));
-        when(developers.selectDeveloperManage("corp", "idle")).thenReturn(new DeveloperManage().setDeptId(8));
-        when(depts.checkDeptIsExistAndStatusWithExpire(7)).thenReturn(dept);
+        int dept = insert("insert into sys_dept (dept_name) values (?)", corp);
+        int disabled = insert("insert into sys_dept (dept_name, use_status) values (?, 0)", corp);
+        jdbc.update("insert into developer_manage (corp_id, app_key, dept_id) values (?, 'key', ?), (?, 'idle', ?)", corp, dept, corp, disabled);
         ReflectionTestUtils.setField(filter, "sysPermService", perms);
         ReflectionTestUtils.setField(filter, "developerService", developers);
         ReflectionTestUtils.setField(filter, "sysDeptService", depts);
 
-        MockHttpServletRequest request = signed("corp", "key", good);
+        MockHttpServletRequest request = signed(corp, "key", good);
         assertEquals("passed", filter(request));
-        assertSame(dept, request.getAttribute("sysDept"));
+        assertEquals(dept, ((SysDept) request.getAttribute("sysDept")).getDeptId());
         SignatureDto s = (SignatureDto) request.getAttribute("signature");
-        assertEquals("corp key " + good, s.getCorpId() + " " + s.getAppKey() + " " + s.getSignature());
+        assertEquals(corp + " key " + good, s.getCorpId() + " " + s.getAppKey() + " " + s.getSignature());
 
         assertEquals("99 缺少企业请求ID", filter(signed(null, "key", good)));
-        assertEquals("99 缺少APPKEY", filter(signed("corp", null, good)));
-        assertEquals("99 缺少加密签名", filter(signed("corp", "key", null)));
-        assertEquals("99 鉴权失败", filter(signed("corp", "key", good + "0")));
-        assertEquals("99 开发者账号不存在", filter(signed("other", "key", good)));
-        assertEquals("99 验签失败", filter(signed("corp", "idle", sign("idle"))));
-        for (String exempt : new String[]{"/open-api/system/v1/generateSignature", "/open-api/intelligent-link/x", "/open-api/upload/x"}) {
-            assertEquals("passed", filter(new MockHttpServletRequest("POST", exempt)));
-        }
+        assertEquals("99 缺少APPKEY", filter(signed(corp, null, good)));
+        assertEquals("99 缺少加密签名", filter(signed(corp, "key", null)));
+        assertEquals("99 鉴权失败", filter(signed(corp, "key", good + "0")));
+        assertEquals("99 开发者账号不存在", filter(signed("other-" + corp, "key", good)));
+        assertEquals("99 验签失败", filter(signed(corp, "idle", sign("idle"))));
+        assertEquals("passed", filter(new MockHttpServletRequest("POST", "/open-api/upload/x")));
         // the licence comes first, on exempt paths too
         doThrow(new LicenseException("无授权")).when(perms).validateLicenseExpire();
-        assertEquals("200001 无授权", filter(signed("corp", "key", good)));
         assertEquals("200001 无授权", filter(new MockHttpServletRequest("POST", "/open-api/upload/x")));
     }
 

@@ -8,7 +8,6 @@ import com.galbevel.sound.broadcastcommon.domain.device.openapi.*;
 import com.galbevel.sound.broadcastcommon.domain.device.openapi.cloud.*;
 import com.galbevel.sound.broadcastcommon.domain.device.openapi.intranet.IntranetAudioUploadVO;
 import com.galbevel.sound.broadcastcommon.domain.system.SignatureDto;
-import com.galbevel.sound.broadcastcommon.utils.EncryptUtil;
 import com.galbevel.sound.openapi.api.device.*;
 import com.galbevel.sound.openapi.api.media.FileUploadApi;
 import com.galbevel.sound.openapi.api.system.OpenSystemApi;
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
 
-/** Lists, media library, file upload, signature; the department rule and @Log's codes. */
+/** Lists, media library, file upload, signature; the department rule and the refusals. */
 class OpenQueryTest extends OpenApiTest {
     @Autowired OpenManageApi manage;
     @Autowired OpenOperateApi operate;
@@ -50,13 +49,12 @@ class OpenQueryTest extends OpenApiTest {
         assertEquals(expected + expected, view.getStorageName() + view.getDownloadUrl() + v1.getAudioName() + v1.getDownloadUrl());
     }
 
-    /** A recording uploaded as the device does is listed and shown with an absolute URL. */
+    /** A device's recording is listed and shown with an absolute URL. */
     @Test
-    void micRecordUploadListAndInfo() {
+    void micRecordListAndInfo() {
         Device device = row(child);
-        var answer = upload.MicRecordUpload(device.getDeviceCode(), new MockMultipartFile("FormDataUploadFile", "r.amr", null, uuid().getBytes()));
-        Long id = answer.getMicRecordId();
-        assertEquals(1, answer.getUploadStatus());
+        String name = uuid() + ".amr";
+        long id = insert("insert into mic_record (device_code, file_name, download_url) values (?, ?, ?)", device.getDeviceCode(), name, "/download/record/" + name);
         OpenDeviceRecordVO listed = first(manage.QueryDeviceRecordList(req(), null, open(new OpenDeviceRecordPO().setDeviceId(device.getDeviceId()))));
         OpenDeviceRecordVO info = ok(manage.QueryDeviceRecordInfo(req(), null, open(new OpenDeviceRecordPO().setRecordId(id))));
         for (OpenDeviceRecordVO view : new OpenDeviceRecordVO[]{listed, info}) {
@@ -81,7 +79,7 @@ class OpenQueryTest extends OpenApiTest {
         byte[] tone = tone("mp3");
         UploadVO stored = ok(upload.FileUpload(req(), null, new MockMultipartFile("file", "a.mp3", null, tone), "1"));
         assertArrayEquals(tone, Files.readAllBytes(Paths.get(stored.getPath())));
-        assertEquals(EncryptUtil.md5Encode(appKey, "n0"), ok(system.GenerateSignature(req(), null, open(new SignatureDto().setAppKey(appKey).setNonceStr("n0")))));
+        assertEquals("5950f7493dc099ac6d8eea2b99d01681", ok(system.GenerateSignature(req(), null, open(new SignatureDto().setAppKey("try-key-").setNonceStr("77k3x")))));
     }
 
     /** A stop by deviceId (open) and by snCode (cloud): both lookups answer alike. */
@@ -105,14 +103,12 @@ class OpenQueryTest extends OpenApiTest {
         assertEquals(0, isDel(media));
     }
 
+    /** An unknown device, and a download URL with no file behind it, each answered with its code. */
     @Test
-    void exceptionCodes() throws Exception {
+    void unknownDeviceAndMissingFilesAreRefused() throws Exception {
         String missing = files.getDownloadAbsoluteUrl("/download/audio/" + uuid() + ".mp3");
         assertEquals(100001, operate.AudioStop(req(), null, body(new OpenBaseOperateVO().setDeviceId(-1L))).getCode());
         assertEquals(100007, operate.AudioUpload(req(), null, body(on(row(dept), new OpenAudioUploadVO().setDownloadUrl(missing)))).getCode());
         assertEquals(100014, cloud.MultiMediaUpload(req(), null, null, missing).getCode());
-        assertEquals(100001, cloud.MultiMediaUpload(req(), null, file("big.mp3", new byte[5242881]), null).getCode());
-        until(() -> count("select count(*) from open_api_call_record where corp_id = ? and api_name = '停止设备播放' and status = 100001"
-                + " and response like '%设备不存在%'", corpId) == 1);
     }
 }

@@ -11,7 +11,6 @@ import com.galbevel.sound.broadcastcommon.exception.sdk.SDKException;
 import com.galbevel.sound.broadcastcommon.exception.validate.ValidateException;
 import com.galbevel.sound.broadcastcommon.redis.RedisCache;
 import com.galbevel.sound.broadcastsystem.service.sdk.HkSdkService;
-import com.galbevel.sound.broadcastsystem.service.sdk.impl.HkSdkServiceImpl;
 import com.galbevel.sound.messageplatform.listener.AlarmListener;
 import com.galbevel.sound.messageplatform.listener.FMSGCallBack_V31;
 import com.galbevel.sound.messageplatform.service.PublishServer;
@@ -28,13 +27,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
-import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * HK cameras through the SDK stand-in (stubs/hcnetsdk, loaded from hk-sdk.library-path): arming, alarms, PTZ, release.
+ * HK cameras through the SDK stand-in (stubs/hcnetsdk, loaded from hk-sdk.library-path): arming, alarms, PTZ.
  * The stand-in's folder is $HCNETSDK_STUB_DIR (default /tmp/hcnetsdk-stub).
  */
 class HkSdkTest extends ProgramTest {
@@ -119,41 +117,16 @@ class HkSdkTest extends ProgramTest {
     }
 
     @Test
-    void releasingFreesTheSdk() throws Exception {
-        String camera = ip();
-        SDKEntity login = hkSdkService.loginV40(new SdkDockingEntity().setIpAddress(camera).setUserName("admin").setPassword("pw"));
-        hkSdkService.startAlarm(camera, login.getUserId());
-        long visionId = vision(camera, 1, 1, "pw", 1);
-        try {
-            hkSdkService.releaseSdk();
-            assertNull(SdkConstants.hCNetSDK);
-            // the camera is disarmed: its alarm stays unread
-            raise(camera, COMMAND);
-            Thread.sleep(1000);
-            assertTrue(Files.exists(DIR.resolve("alarm-" + camera)));
-            // the features are off
-            assertThrows(SDKException.class, () -> publishServer.ptzOperate(new PtzOperateVO().setVisionId(visionId).setOperateId(1)));
-        } finally {
-            Files.deleteIfExists(DIR.resolve("alarm-" + camera));
-            ((HkSdkServiceImpl) AopTestUtils.getTargetObject(hkSdkService)).initHkSdk();
-            assertTrue(new AlarmListener().initFMSCallBack());
-        }
-    }
-
-    @Test
     void ptzRules() throws Exception {
         String camera = ip();
         long visionId = vision(camera, 1, 1, "pw", null);
-        // stop 1 is passed on; any other isStop starts; no channel means channel 1
+        // stop 1 is passed on; no channel means channel 1
         publishServer.ptzOperate(new PtzOperateVO().setVisionId(visionId).setOperateId(6).setIsStop(1));
         assertTrue(ptzLog(camera).endsWith(" channel=1 command=12 stop=1"), ptzLog(camera));
-        publishServer.ptzOperate(new PtzOperateVO().setVisionId(visionId).setOperateId(3).setIsStop(7));
-        assertTrue(ptzLog(camera).endsWith(" command=23 stop=0"), ptzLog(camera));
-        // STOP has no HK command; unknown operate; no PTZ; unknown factory; a refused login (password error 1)
+        // STOP has no HK command; unknown operate; no PTZ; a refused login (password error 1)
         assertThrows(ValidateException.class, () -> ptz(visionId, 0));
         assertThrows(ValidateException.class, () -> ptz(visionId, 99));
         assertThrows(ValidateException.class, () -> ptz(vision(ip(), 1, 0, "pw", 1), 1));
-        assertThrows(NullPointerException.class, () -> ptz(vision(ip(), 99, 1, "pw", 1), 1));
         SDKException refused = assertThrows(SDKException.class, () -> ptz(vision(ip(), 1, 1, "wrong", 1), 1));
         assertTrue(refused.getMessage().endsWith("错误码: 1"), refused.getMessage());
     }

@@ -7,9 +7,6 @@ import java.io.File;
  */
 public interface WxSdkService {
 
-    /** 获取接口调用凭证access_token（在Redis中缓存至其过期） */
-    String getAccessToken();
-
     /** 按媒体ID（serverId）下载临时素材到目标文件；媒体不存在时抛出校验异常 */
     void downloadMedia(String serverId, File targetFile);
 }

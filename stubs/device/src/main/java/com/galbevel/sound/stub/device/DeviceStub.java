@@ -39,8 +39,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * [brokerUrl=tcp://127.0.0.1:1883] [heartbeatSeconds=20]}. Topic prefixes default to the server's
  * application.yml (spring.mqtt.*) and can be overridden with -Dmqtt.subscribe, -Dmqtt.publish,
  * -Dmqtt.intranet-subscribe, -Dmqtt.intranet-publish, -Dmqtt.active-subscribe-v2, -Dmqtt.passive-subscribe-v2,
- * -Dmqtt.publish-v2; other settings: -Ddevice.version, -Ddevice.replyDelayMs, -Ddevice.downloadBase,
- * -Ddevice.fetchOnPlay, -Dmqtt.username, -Dmqtt.password.
+ * -Dmqtt.publish-v2; other setting: -Ddevice.downloadBase.
  */
 public class DeviceStub implements MqttCallbackExtended {
 
@@ -50,21 +49,19 @@ public class DeviceStub implements MqttCallbackExtended {
     /** Relay port names (EnumRelayPort.port) to relay ids, as SONINC and old HZ firmware get them in portList. */
     private static final Map<String, Integer> PORTS = Map.of("v5", 1, "v12", 2, "v24", 3);
 
-    /** V1 commands the firmware knows (EnumMqttCmdV1 less the device's own reports err, start, status, hello). */
-    private static final Set<String> V1_CMDS = Set.of("getstatus", "chgsnd", "upsnd", "reboot", "setVolume", "setGpio",
-            "getGpio", "playVoice", "audioStop", "playRecord", "realTimeCall", "ttsPlay", "planPlay", "syncPlay",
-            "getBltData", "repeatPlay", "ledShow", "deleteFile", "fileUpload", "volumeSet", "gpioSet", "audioPlay",
-            "recordPlay", "ledShowSet", "fileDelete", "slavePlay", "masterPlay", "syncFile", "micRecordUpload",
-            "trafficMonitorSet", "getAudioList", "batchUpload", "aiBoxPlayAudio", "getDeviceBaseInfo",
-            "relayTaskIssued", "getRelayTask", "slavePlayV2", "hxTrafficMonitorSet", "flashFormat", "ioTriggerSet",
-            "syncLocation", "restore", "serviceSet", "otaUpgrade", "configurationSet", "iotVersionSet",
-            "volumeAdaptSchemaSet", "audioStreamStart", "ptzOperate", "signalSwitch", "rebootTaskSet", "getRebootTask");
+    /** V1 commands the server sends (the EnumMqttCmdV1 constants PublishV1 publishes). */
+    private static final Set<String> V1_CMDS = Set.of("upsnd", "reboot", "setVolume", "setGpio", "audioStop",
+            "playRecord", "realTimeCall", "ttsPlay", "deleteFile", "fileUpload", "volumeSet", "gpioSet", "audioPlay",
+            "recordPlay", "ledShowSet", "fileDelete", "micRecordUpload", "trafficMonitorSet", "getAudioList",
+            "getDeviceBaseInfo", "hxTrafficMonitorSet", "flashFormat", "ioTriggerSet", "restore", "serviceSet",
+            "otaUpgrade", "configurationSet", "iotVersionSet", "volumeAdaptSchemaSet", "audioStreamStart", "ptzOperate",
+            "signalSwitch", "rebootTaskSet", "getRebootTask");
 
-    /** V2 commands the firmware knows (EnumMqttCmd less start and hello). */
+    /** V2 commands the server sends (the EnumMqttCmd constants PublishServerImpl publishes). */
     private static final Set<String> V2_CMDS = Set.of("audioUpload", "reboot", "volumeSet", "relaySet", "audioStop",
             "audioPlay", "recordPlay", "ttsPlay", "infoBoardSet", "audioDelete", "micRecord", "axSignalSet",
-            "getAudioList", "batchUpload", "getDeviceBaseInfo", "hkSignalSet", "flashFormat", "ioSignalSet", "restore",
-            "serviceSet", "iotVersionSet", "volumeAdaptSchemaSet", "ptzOperate", "rS485Write", "startMicRecordStream",
+            "getAudioList", "getDeviceBaseInfo", "hkSignalSet", "flashFormat", "ioSignalSet", "restore", "serviceSet",
+            "iotVersionSet", "volumeAdaptSchemaSet", "ptzOperate", "rS485Write", "startMicRecordStream",
             "stopMicRecordStream", "signalSwitch", "otaUpgrade", "audioStreamStart", "rebootTaskSet", "getRebootTask");
 
     /** V1 envelope keys; everything else (top level, then "data") is a command parameter. */
@@ -87,10 +84,7 @@ public class DeviceStub implements MqttCallbackExtended {
     private final String passiveSubscribeV2 = prop("mqtt.passive-subscribe-v2", "device/v2/passive/");
     private final String publishV2 = prop("mqtt.publish-v2", "device/v2/command/");
 
-    private final String version = prop("device.version", "3.1.0");
-    private final long replyDelayMs = Long.parseLong(prop("device.replyDelayMs", "300"));
     private final String downloadBase = prop("device.downloadBase", "http://127.0.0.1:8080");
-    private final boolean fetchOnPlay;
 
     /** All handling, state changes and publishing run on this one thread. */
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
@@ -130,7 +124,6 @@ public class DeviceStub implements MqttCallbackExtended {
         this.v2 = "ZDKH".equals(model);
         this.brokerUrl = brokerUrl;
         this.heartbeat = heartbeat;
-        this.fetchOnPlay = Boolean.parseBoolean(prop("device.fetchOnPlay", String.valueOf(v2)));
         resetRelays();
     }
 
@@ -178,10 +171,6 @@ public class DeviceStub implements MqttCallbackExtended {
         options.setAutomaticReconnect(true);
         options.setKeepAliveInterval(60);
         options.setConnectionTimeout(10);
-        if (!prop("mqtt.username", "").isEmpty()) {
-            options.setUserName(prop("mqtt.username", ""));
-            options.setPassword(prop("mqtt.password", "").toCharArray());
-        }
         while (true) {
             try {
                 client = new MqttClient(brokerUrl, "device-stub-" + code + "-" + System.currentTimeMillis(), new MemoryPersistence());
@@ -234,7 +223,7 @@ public class DeviceStub implements MqttCallbackExtended {
     public void messageArrived(String topic, MqttMessage message) {
         String payload = new String(message.getPayload(), StandardCharsets.UTF_8);
         log("IN  " + topic + " " + payload);
-        worker.schedule(() -> handle(payload), replyDelayMs, TimeUnit.MILLISECONDS);
+        worker.schedule(() -> handle(payload), 300, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -263,7 +252,7 @@ public class DeviceStub implements MqttCallbackExtended {
         playStatus = 0;
         if (v2) {
             JSONObject data = new JSONObject(true);
-            data.put("codeVersion", version);
+            data.put("codeVersion", "3.1.0");
             data.put("coreVersion", "1.0.0");
             data.put("hardwareModelId", modelId);
             data.put("hardwareVersion", "1.0");
@@ -288,7 +277,7 @@ public class DeviceStub implements MqttCallbackExtended {
             JSONObject start = new JSONObject(true);
             start.put("imei", code);
             start.put("cmd", "start");
-            start.put("version", version);
+            start.put("version", "3.1.0");
             start.put("hardwareModelId", modelId);
             start.put("iccId", "89860000000000000000");
             start.put("sdcardSpace", freeSpace());
@@ -571,11 +560,11 @@ public class DeviceStub implements MqttCallbackExtended {
         return new Reply();
     }
 
-    /** Plays a stored file; a file it does not hold is fetched from downloadUrl only when fetchOnPlay is on. */
+    /** Plays a stored file; a file it does not hold is fetched from downloadUrl only by a ZDKH (V2) device. */
     private Reply playFile(JSONObject p) {
         String name = fileName(p);
         String url = p.getString("downloadUrl");
-        if (name != null && !files.containsKey(name) && fetchOnPlay && url != null && !url.isEmpty()) {
+        if (name != null && !files.containsKey(name) && v2 && url != null && !url.isEmpty()) {
             try {
                 files.put(name, HttpIo.fetch(HttpIo.absolute(url, downloadBase)));
             } catch (Exception e) {

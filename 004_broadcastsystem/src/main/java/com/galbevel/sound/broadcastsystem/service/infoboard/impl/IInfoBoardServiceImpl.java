@@ -22,9 +22,6 @@ public class IInfoBoardServiceImpl implements IInfoBoardService {
     @Autowired
     InfoBoardMapper infoBoardMapper;
 
-    public IInfoBoardServiceImpl() {
-    }
-
     @Override
     public InfoBoard validateIsExistInfoBoard(String deviceCode) {
         InfoBoard infoBoard = StringUtils.isEmpty(deviceCode) ? null : infoBoardMapper.selectInfoBoardByDeviceCode(deviceCode);

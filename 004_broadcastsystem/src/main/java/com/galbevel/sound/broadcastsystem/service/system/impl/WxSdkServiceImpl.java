@@ -73,8 +73,8 @@ public class WxSdkServiceImpl implements WxSdkService {
     @Autowired
     RedisCache redisCache;
 
-    @Override
-    public String getAccessToken() {
+    /** 获取接口调用凭证access_token（在Redis中缓存至其过期） */
+    private String getAccessToken() {
         String cacheKey = ACCESS_TOKEN_KEY.concat(appId == null ? "" : appId);
         String accessToken = redisCache.getCacheObject(cacheKey);
         if (StringUtils.isNotEmpty(accessToken)) {
