@@ -85,6 +85,7 @@ class AlarmLinkageTest extends ProgramTest {
         StrategyEntity pending = (StrategyEntity) linkApi.QueryAlarmProcessInfo(req, res,
                 request(new AlarmEscalationRecord().setAlarmId(confirmed))).getData();
         assertEquals(zoneId, pending.getZone().getZoneId());
+        assertThrows(ValidateException.class, () -> linkApi.QueryAlarmProcessInfo(req, res, request(new AlarmEscalationRecord().setAlarmId("NOPE-" + tag))));
 
         StrategyIssueRecordVO issued = (StrategyIssueRecordVO) process(pending, confirmed, 4).getData();
         assertEquals(4, issued.getIssueType());
@@ -148,6 +149,12 @@ class AlarmLinkageTest extends ProgramTest {
         zone("N-" + tag, fire, null, "火警", 0);
         ZoneAlarmStrategyVO vo = new ZoneAlarmStrategyVO().setZoneId(zoneId).setEventId(eventId(fire)).setEventType(fire).setDuration(5)
                 .setIbStrategy(new ZoneAlarmStrategyVO.IbStrategy().setContent("火警").setEffectType(1).setFontColor("FF0000"));
+        // an unknown event, a disabled zone and an unknown zone are refused
+        assertThrows(ValidateException.class, () -> operate.manualIssueStrategy(new ZoneAlarmStrategyVO().setZoneId(zoneId).setEventId(-1)));
+        jdbc.update("update zone set use_status = 0 where zone_id = ?", zoneId);
+        assertThrows(ValidateException.class, () -> operate.manualIssueStrategy(vo));
+        jdbc.update("update zone set use_status = 1 where zone_id = ?", zoneId);
+        assertThrows(ValidateException.class, () -> operate.autoRestoreIssueStrategy("-1"));
         assertEquals(1, operate.manualIssueStrategy(vo).getIssueType());
         assertThrows(ValidateException.class, () -> operate.manualIssueStrategy(vo));
         vo.setEventId(eventId(flood)).setEventType(flood);

@@ -109,6 +109,7 @@ class PublishV1JobsTest extends V1Devices {
         try {
             ok(publishServer.audioUpload(to(code, new AudioUploadVO().setMediaId(mediaId))));
             assertThrows(ValidateException.class, () -> publishServer.audioUpload(to(code, new AudioUploadVO().setMediaId(mediaId))));
+            assertThrows(ValidateException.class, () -> publishServer.audioUpload(to(code, new AudioUploadVO().setMediaId(-1L))));
         } finally {
             SecurityContextHolder.clearContext();
         }
@@ -144,8 +145,10 @@ class PublishV1JobsTest extends V1Devices {
     @Test
     void showsTextOnTheInfoBoard() throws Exception {
         String code = online("HZ");
+        InfoBoardOperateVO show = to(code, new InfoBoardOperateVO().setOperateType(3).setContent("慢行").setEffectType(1));
+        assertThrows(ValidateException.class, () -> publishServer.infoBoardOperate(show));
         jdbc.update("insert into info_board (device_code, screen_type, screen_size, operate_type, font_color) values (?, 3, '128*64', 1, 'FFFF00')", code);
-        ok(publishServer.infoBoardOperate(to(code, new InfoBoardOperateVO().setOperateType(3).setContent("慢行").setEffectType(1))));
+        ok(publishServer.infoBoardOperate(show));
         assertEquals(List.of("慢行", 3, "FF0000"), jdbc.queryForList("select content, operate_type, font_color from info_board"
                 + " where device_code = ?", code).get(0).values().stream().collect(Collectors.toList()));
     }
@@ -153,6 +156,7 @@ class PublishV1JobsTest extends V1Devices {
     @Test
     void stopsPlaying() throws Exception {
         String code = online("HZ");
+        ok(publishServer.audioStop(to(code, new AudioStopVO())));
         jdbc.update("update device set play_status = 2 where device_code = ?", code);
         redisCache.setCacheObject("AUDIO_PLAY_EXECUTE:" + code, "task");
         assertThrows(ValidateException.class, () -> publishServer.audioStop(to(code, new AudioStopVO())));
@@ -204,7 +208,9 @@ class PublishV1JobsTest extends V1Devices {
         String code = online("HZ");
         jdbc.update("insert into platform_connection (platform_name, server_address, port, pub_topic, sub_topic) values (?, '127.0.0.1', 1883, 'p/', 's/')", code);
         Integer id = jdbc.queryForObject("select platform_id from platform_connection where platform_name = ?", Integer.class, code);
-        ok(publishServer.serviceSetPublish(to(code, new ServiceSetVO().setServiceId(id.longValue()).setUsername("u").setPassword("p").setPort(1883))));
+        ServiceSetVO set = to(code, new ServiceSetVO().setServiceId(-1L).setUsername("u").setPassword("p").setPort(1883));
+        assertThrows(ValidateException.class, () -> publishServer.serviceSetPublish(set));
+        ok(publishServer.serviceSetPublish(set.setServiceId(id.longValue())));
         assertEquals(id, col(code, "platform_id"));
     }
 

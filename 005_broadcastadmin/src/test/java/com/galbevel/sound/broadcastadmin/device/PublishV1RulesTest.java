@@ -63,11 +63,13 @@ class PublishV1RulesTest extends V1Devices {
     }
 
     @Test
-    void anOfflineOrUnknownDeviceIsRefused() {
+    void anOfflineUnknownOrDeletedDeviceIsRefused() {
         String code = silent();
         jdbc.update("update device set run_status = 0 where device_code = ?", code);
         assertThrows(ValidateException.class, () -> publishServer.volumeSet(to(code, new VolumeSetVO().setVolume("4"))));
         assertThrows(ValidateException.class, () -> publishServer.deviceReboot(base("UNKNOWN" + code)));
+        jdbc.update("update device set run_status = 1, is_del = 1 where device_code = ?", code);
+        assertEquals("设备已删除", assertThrows(ValidateException.class, () -> publishServer.deviceReboot(base(code))).getMessage());
         assertEquals(0, count(PUBLISHED + " where device_code = ?", code));
     }
 }

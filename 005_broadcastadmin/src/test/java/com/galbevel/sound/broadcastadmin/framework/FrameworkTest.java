@@ -104,6 +104,13 @@ class FrameworkTest extends ProgramTest {
             assertEquals(expected, admitted.toString(), role.name());
         });
         assertThrows(LicenseException.class, probe::licensed); // role ALL passes, the licence refuses
+        // an expiry in the cache that has passed refuses too
+        try {
+            redisCache.setCacheObject("INTRANET_EXPIRE_LICENSE", System.currentTimeMillis() / 1000 - 60);
+            assertTrue(assertThrows(LicenseException.class, probe::licensed).getMessage().contains("过期"));
+        } finally {
+            redisCache.deleteObject("INTRANET_EXPIRE_LICENSE");
+        }
     }
 
     @Test

@@ -41,7 +41,9 @@ class FrameworkUnitTest extends ProgramTest {
     void signatureFilterPassesGoodSignaturesOnly() throws Exception {
         int dept = insert("insert into sys_dept (dept_name) values (?)", corp);
         int disabled = insert("insert into sys_dept (dept_name, use_status) values (?, 0)", corp);
-        jdbc.update("insert into developer_manage (corp_id, app_key, dept_id) values (?, 'key', ?), (?, 'idle', ?)", corp, dept, corp, disabled);
+        int expired = insert("insert into sys_dept (dept_name, expire_time) values (?, unix_timestamp() - 60)", corp);
+        jdbc.update("insert into developer_manage (corp_id, app_key, dept_id) values (?, 'key', ?), (?, 'idle', ?), (?, 'old', ?), (?, 'lost', -1)",
+                corp, dept, corp, disabled, corp, expired, corp);
         ReflectionTestUtils.setField(filter, "sysPermService", perms);
         ReflectionTestUtils.setField(filter, "developerService", developers);
         ReflectionTestUtils.setField(filter, "sysDeptService", depts);
@@ -57,7 +59,10 @@ class FrameworkUnitTest extends ProgramTest {
         assertEquals("99 缺少加密签名", filter(signed(corp, "key", null)));
         assertEquals("99 鉴权失败", filter(signed(corp, "key", good + "0")));
         assertEquals("99 开发者账号不存在", filter(signed("other-" + corp, "key", good)));
-        assertEquals("99 验签失败", filter(signed(corp, "idle", sign("idle"))));
+        // a disabled, an expired or a missing department
+        for (String appKey : new String[]{"idle", "old", "lost"}) {
+            assertEquals("99 验签失败", filter(signed(corp, appKey, sign(appKey))), appKey);
+        }
         assertEquals("passed", filter(new MockHttpServletRequest("POST", "/open-api/upload/x")));
         // the licence comes first, on exempt paths too
         doThrow(new LicenseException("无授权")).when(perms).validateLicenseExpire();

@@ -60,8 +60,10 @@ class OpenOperateTest extends OpenApiTest {
         ok(operate.AudioDelete(req(), null, body(on(hz, new OpenAudioDeleteVO().setStorageName(first.getFileName())))));
         assertEquals(0, uploads(first.getFileName()));
         assertEquals(1, uploads(second.getFileName()));
-        ok(cloud.AudioDelete(req(), null, body(sn(hz, new CloudAudioDeleteVO().setMediaId(second.getMediaId())))));
+        CloudAudioDeleteVO delete = sn(hz, new CloudAudioDeleteVO().setMediaId(second.getMediaId()));
+        ok(cloud.AudioDelete(req(), null, body(delete)));
         assertEquals(0, uploads(second.getFileName()));
+        assertEquals(100001, cloud.AudioDelete(req(), null, body(delete)).getCode()); // no longer on the device
     }
 
     /** A file sent (stored as mp3) or a URL played: v1 recordPlay and open remoteAudioPlay. */

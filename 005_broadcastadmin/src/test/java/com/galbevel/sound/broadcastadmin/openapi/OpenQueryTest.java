@@ -36,6 +36,10 @@ class OpenQueryTest extends OpenApiTest {
         OpenDeviceVO view = first(manage.QueryDeviceList(req(), null, open(new OpenQueryDeviceVO().setImei(device.getDeviceCode()))));
         CloudDeviceVO v1 = first(cloud.QueryDeviceListV1(req(), null, open(new CloudQueryDeviceVO().setSnCode(device.getDeviceCode()))));
         assertEquals(device.getDeviceCode() + device.getDeviceCode() + "offline", view.getImei() + v1.getSnCode() + v1.getRunStatusDes());
+        // a playStatus other than 0 asks for every playing status
+        jdbc.update("update device set play_status = 3 where device_code = ?", device.getDeviceCode());
+        OpenDeviceVO playing = first(manage.QueryDeviceList(req(), null, open(new OpenQueryDeviceVO().setImei(device.getDeviceCode()).setPlayStatus(1))));
+        assertEquals(device.getDeviceCode(), playing.getImei());
     }
 
     @Test

@@ -123,7 +123,8 @@ class HkSdkTest extends ProgramTest {
         // stop 1 is passed on; no channel means channel 1
         publishServer.ptzOperate(new PtzOperateVO().setVisionId(visionId).setOperateId(6).setIsStop(1));
         assertTrue(ptzLog(camera).endsWith(" channel=1 command=12 stop=1"), ptzLog(camera));
-        // STOP has no HK command; unknown operate; no PTZ; a refused login (password error 1)
+        // an unknown camera; STOP has no HK command; unknown operate; no PTZ; a refused login (password error 1)
+        assertThrows(ValidateException.class, () -> ptz(-1L, 1));
         assertThrows(ValidateException.class, () -> ptz(visionId, 0));
         assertThrows(ValidateException.class, () -> ptz(visionId, 99));
         assertThrows(ValidateException.class, () -> ptz(vision(ip(), 1, 0, "pw", 1), 1));
