@@ -133,6 +133,21 @@ public class StringUtils {
     }
 
     /**
+     * 版本号按"."分段比较, 数字段按数值(1.10.0 高于 1.2.0, 1.2.06 等于 1.2.6), 缺的段按0; 返回值同compareTo
+     */
+    public static int compareVersion(String version, String other) {
+        String[] left = version.split("\\."), right = other.split("\\.");
+        for (int index = 0; index < Math.max(left.length, right.length); index++) {
+            String a = index < left.length ? left[index] : "0", b = index < right.length ? right[index] : "0";
+            int result = a.matches("\\d+") && b.matches("\\d+") ? new BigDecimal(a).compareTo(new BigDecimal(b)) : a.compareTo(b);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 按分隔字符串(非正则)拆分, 丢弃空段; str为null时返回null
      */
     public static String[] split(String str, String separator) {

@@ -117,7 +117,8 @@ public class DataScopeAspect
         }
 
 
-        if (StringUtils.isNotEmpty(sqlString.toString()))
+        // A method with no arguments has nothing to filter.
+        if (StringUtils.isNotEmpty(sqlString.toString()) && joinPoint.getArgs().length > 0)
         {
             // Only the first argument is used, and only if it is a BaseEntity. The StringBuilder
             // itself is stored in the map, not a String.

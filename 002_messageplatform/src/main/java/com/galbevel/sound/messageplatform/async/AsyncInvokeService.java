@@ -46,9 +46,10 @@ public class AsyncInvokeService {
             // Looked up from the context on every call instead of being injected.
             PublishServer publishServer = SpringUtils.getBean(PublishServer.class);
             EnumMqttCmd mqttCmd = EnumMqttCmd.find(publishBean.getCmd());
-            // A cmd that find does not recognise leaves the response as constructed, with no code
-            // set. A recognised but unhandled cmd gets 100010.
-            if (mqttCmd != null) {
+            // A cmd that find does not recognise, like a recognised but unhandled one, gets 100010.
+            if (mqttCmd == null) {
+                commonResponse.setCode(100010).setMsg("不支持的操作");
+            } else {
                 switch (mqttCmd) {
                     case AUDIOPLAY:
                         // data must match the command's VO type. A mismatch throws

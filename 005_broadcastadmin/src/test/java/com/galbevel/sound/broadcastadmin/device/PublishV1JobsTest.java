@@ -24,6 +24,7 @@ import com.galbevel.sound.broadcastsystem.service.device.IDeviceService;
 import com.galbevel.sound.broadcastsystem.service.library.IMediaLibraryService;
 import com.galbevel.sound.messageplatform.config.mqtt.MqttInitConfig;
 import com.galbevel.sound.messageplatform.config.mqtt.MqttPushClient;
+import com.galbevel.sound.messageplatform.receiver.v1.ReceiverHandlerV1;
 import com.galbevel.sound.messageplatform.service.MessageManageServer;
 import com.galbevel.sound.messageplatform.service.PublishServer;
 
@@ -47,6 +48,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
  */
 class PublishV1JobsTest extends V1Devices {
     @Autowired MessageManageServer messageManageServer;
+    @Autowired ReceiverHandlerV1 receiverHandlerV1;
     @Autowired IDeviceService deviceService;
 
     @Test
@@ -72,6 +74,8 @@ class PublishV1JobsTest extends V1Devices {
         report(code, String.format(hello, 2));
         await(() -> redisCache.getListSize("HELLO_" + LocalDate.now() + ":" + code) == 2);
         await(() -> count("info_board where device_code = ? and screen_status = 0", code) == 1);
+        // handled on the mqtt-v1 executor: the MQTT thread does not meet the failure of a message without imei
+        assertDoesNotThrow(() -> receiverHandlerV1.ReceiverMessageHandler(mqtt.getSubscribe(), "{'cmd':'hello'}"));
     }
 
     @Test

@@ -53,6 +53,10 @@ class PublishV1RulesTest extends V1Devices {
         // below 1.2.06 a file the device does not hold is not uploaded first
         Long mediaId = media().getMediaId();
         assertThrows(ValidateException.class, () -> publishServer.audioPlay(to(code, new AudioPlayVO().setMediaId(mediaId).setTimeType(1).setDuration(1))));
+        // versions compare by number: 1.10.05 is above 1.2.0
+        jdbc.update("update device set code_version = '1.10.05' where device_code = ?", code);
+        ok(publishServer.volumeSet(to(code, new VolumeSetVO().setVolume("4"))));
+        assertEquals("4", sent(code).getString("volume"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.galbevel.sound.broadcastcommon.exception.validate.ValidateException;
 import com.galbevel.sound.broadcastcommon.utils.DateUtils;
 import com.galbevel.sound.broadcastsystem.service.device.IDeviceService;
 import com.galbevel.sound.broadcastsystem.service.library.IMediaLibraryService;
+import com.galbevel.sound.messageplatform.receiver.v2.ReceiverHandlerV2;
 import com.galbevel.sound.messageplatform.service.PublishServer;
 
 import java.nio.file.Files;
@@ -43,6 +44,7 @@ class PublishV2JobsTest extends ProgramTest {
     @Autowired IMediaLibraryService mediaLibraryService;
     @Autowired FileUploadConfig fileUploadConfig;
     @Autowired StringRedisTemplate redis;
+    @Autowired ReceiverHandlerV2 receiverHandlerV2;
 
     /** The device the test commands. */
     private String code;
@@ -109,6 +111,12 @@ class PublishV2JobsTest extends ProgramTest {
         assertEquals("3.1.0", column("code_version"));
         long ttl = redis.getExpire("HELLO:" + code);
         assertTrue(ttl > 0 && ttl <= 15, "TTL is the device's intervalTime (15 s), not the 60 s default: " + ttl);
+        // heartbeats without volume: the second, meeting the first in the cache, still renews it
+        String silent = "V2" + UUID.randomUUID();
+        for (int interval : new int[]{30, 60}) {
+            receiverHandlerV2.ActiveReceiverMessageHandler("t", "{'cmd':'hello','deviceCode':'" + silent + "','data':{'playStatus':0,'intervalTime':" + interval + "}}");
+        }
+        assertTrue(redis.getExpire("HELLO:" + silent) > 30);
     }
 
     @Test

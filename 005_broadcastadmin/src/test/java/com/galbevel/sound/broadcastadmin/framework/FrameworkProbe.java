@@ -43,4 +43,8 @@ public class FrameworkProbe {
     @DataScope(deptScope = ScopeDeptType.DATA_SCOPE_DEPT, deptAlias = "d.")
     public void deptOnly(BaseEntity query) {
     }
+
+    @DataScope(deptAlias = "d.")
+    public void noArguments() {
+    }
 }

@@ -121,6 +121,7 @@ class FrameworkTest extends ProgramTest {
         assertEquals(List.of(parent, child), scoped(ADMIN, parent, probe::deptAndChildren));
         assertEquals(List.of(parent), scoped(ADMIN, parent, probe::deptOnly));
         assertEquals(List.of(parent), scoped(OPERATOR, parent, probe::deptAndChildren));
+        probe.noArguments(); // nothing to filter
     }
 
     /** The test's departments selected by the filter @DataScope leaves in params. */

@@ -1,11 +1,13 @@
 package com.galbevel.sound.broadcastadmin.media;
 
 import com.alibaba.fastjson.JSON;
+import com.galbevel.sound.broadcastcommon.config.FileUploadConfig;
 import com.galbevel.sound.broadcastcommon.config.PrivateConfiguration;
 import com.galbevel.sound.broadcastcommon.core.domain.CommonResponse;
 import com.galbevel.sound.broadcastcommon.dao.mediaLibrary.MicRecord;
 import com.galbevel.sound.broadcastcommon.domain.vo.operate.*;
 import com.galbevel.sound.broadcastcommon.enums.device.EnumTimeType;
+import com.galbevel.sound.broadcastcommon.exception.mqtt.AudioUnUploadException;
 import com.galbevel.sound.broadcastcommon.exception.validate.ValidateException;
 import com.galbevel.sound.broadcastsystem.service.device.IDeviceService;
 import com.galbevel.sound.broadcastsystem.service.library.IMediaLibraryService;
@@ -22,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.util.DigestUtils;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.*;
@@ -40,6 +44,7 @@ class MediaJobsTest extends MediaTest {
     @Autowired FileUploadApi fileUploadApi;
     @Autowired IUploadServer uploadServer;
     @Autowired PrivateConfiguration privateConfiguration;
+    @Autowired FileUploadConfig fileUploadConfig;
 
     @Test
     void hzDevicePlaysAnRtmpStreamForwardedAsMp3UntilStopped() throws Exception {
@@ -89,6 +94,10 @@ class MediaJobsTest extends MediaTest {
             assertEquals(code, kept.getDeviceCode());
             assertEquals(3, kept.getDuration());
             assertEquals(6 + 150 * 32, new File(kept.getFilePath()).length()); // the stand-in's 3 s AMR
+            // a recording that cannot be written (a folder holds its name) is answered 2
+            byte[] amr = UUID.randomUUID().toString().getBytes();
+            Files.createDirectories(Path.of(fileUploadConfig.getRecordStorePath(), DigestUtils.md5DigestAsHex(amr) + ".amr"));
+            assertEquals(2, fileUploadApi.MicRecordUpload(code, new MockMultipartFile("FormDataUploadFile", "mic.amr", null, amr)).getUploadStatus());
         } finally {
             privateConfiguration.setMicRecordUrl(micRecordUrl);
             relay.stop(0);
@@ -149,6 +158,11 @@ class MediaJobsTest extends MediaTest {
         assertTrue(wav.length > 500 * 1024 && new File(audio.getPath()).length() < wav.length / 1.5);
         assertEquals(small.length, new File(uploadServer.fileStore("1", new MockMultipartFile("file", "s.wav", "audio/wav", small)).getPath()).length());
         assertThrows(ValidateException.class, () -> uploadServer.fileStore("1", new MockMultipartFile("file", "b.wav", "audio/wav", new byte[5242881])));
+        // what ffmpeg cannot read is refused, over 500 KB as sound and as a recording
+        byte[] noise = new byte[600 * 1024];
+        for (String sourceType : new String[]{"1", "2"}) {
+            assertThrows(AudioUnUploadException.class, () -> uploadServer.fileStore(sourceType, new MockMultipartFile("file", "n.wav", "audio/wav", noise)));
+        }
         assertTrue(record.getFileName().endsWith(".mp3"));
         assertEquals("ID3", new String(Files.readAllBytes(new File(record.getPath()).toPath()), 0, 3, ISO_8859_1));
         // size (KB) and duration (s) of the stored result

@@ -42,10 +42,10 @@ class OpenOperateTest extends OpenApiTest {
         ok(cloud.CloudSpeechSynthesisPlayV1(req(), null, body(sn(zdkh, new CloudSpeechSynthesisPlayVO().setContent("hi").setTimeType(0).setDuration(1)))));
     }
 
-    /** A file at a URL (a name with more dots) is stored and uploaded; the name reported plays. */
+    /** A file at a URL (a name with more dots, and a query) is stored and uploaded; the name reported plays. */
     @Test
     void audioUpload() throws Exception {
-        IntranetAudioUploadVO up = ok(operate.AudioUpload(req(), null, body(on(hz, new OpenAudioUploadVO().setDownloadUrl(served("a.v2." + uuid() + ".mp3"))))));
+        IntranetAudioUploadVO up = ok(operate.AudioUpload(req(), null, body(on(hz, new OpenAudioUploadVO().setDownloadUrl(served("a.v2." + uuid() + ".mp3") + "?v=1")))));
         assertEquals(dept, count("select dept_id from media_info where media_id = ? and format = 'mp3'", up.getAudioInfoId()));
         ok(operate.AudioPlay(req(), null, body(on(hz, new OpenAudioPlayVO().setAudioName(up.getStorageName()).setTimeType(0).setPlayDuration(1)))));
     }

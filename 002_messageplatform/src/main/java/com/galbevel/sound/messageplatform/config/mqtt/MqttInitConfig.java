@@ -186,10 +186,10 @@ public class MqttInitConfig {
      */
     @Bean
     public MqttPushClient getMqttPushClient() {
-        // getClientId is called here and again in the next line, so the logged id may differ from
-        // the one passed.
-        logger.info("MQTT服务器消息: " + getHost() + ";" + getClientId() + ";" + getUsername());
-        mqttPushClient.getParameters(getHost(), getClientId(), getUsername(), getPassword(), getCompletionTimeout(), getKeepalive(), getDefaultTopicList());
+        // getClientId makes a new id on each call: the one logged is the one passed.
+        String clientId = getClientId();
+        logger.info("MQTT服务器消息: " + getHost() + ";" + clientId + ";" + getUsername());
+        mqttPushClient.getParameters(getHost(), clientId, getUsername(), getPassword(), getCompletionTimeout(), getKeepalive(), getDefaultTopicList());
 
         mqttPushClient.connect();  //链接服务器
 

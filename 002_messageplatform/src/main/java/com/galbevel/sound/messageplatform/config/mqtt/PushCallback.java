@@ -34,7 +34,7 @@ public class PushCallback implements MqttCallback {
 
     /**
      * Blocks the calling thread and retries every 10 seconds until the static client reports
-     * connected. There is no retry limit.
+     * connected, or the thread is interrupted. There is no retry limit.
      */
     @Override
     public void connectionLost(Throwable throwable) {
@@ -54,10 +54,12 @@ public class PushCallback implements MqttCallback {
                 e.printStackTrace();
 
             }
-            // An interrupt during the sleep is swallowed and the loop keeps going.
+            // An interrupt during the sleep ends the loop, and the thread keeps its interrupt.
             try {
                 Thread.sleep(10000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
 
         }

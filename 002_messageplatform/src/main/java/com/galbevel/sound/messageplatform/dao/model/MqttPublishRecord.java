@@ -11,7 +11,7 @@ public class MqttPublishRecord implements Serializable {
     /**
      * Describes one published command.
      */
-    private static final Long serialVersionUID = 8897989902190218L;
+    private static final long serialVersionUID = 8897989902190218L;
     private Long id; //id
     private String deviceCode; //设备无线烧录码
     /**

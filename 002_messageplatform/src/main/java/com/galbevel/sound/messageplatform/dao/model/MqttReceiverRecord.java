@@ -11,7 +11,7 @@ import java.util.List;
  * answers.
  */
 public class MqttReceiverRecord implements Serializable {
-    private static final Long serialVersionUID = -798390127991218L;
+    private static final long serialVersionUID = -798390127991218L;
     private Long id; //接收消息记录id
     /**
      * Holds the id of the matching MqttPublishRecord.

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class PublishBean<T> implements Serializable {
 
-    private static final Long serialVersionUID = 7983889210019321L;
+    private static final long serialVersionUID = 7983889210019321L;
     private Long publishId;
     private String cmd;
     private String deviceCode;

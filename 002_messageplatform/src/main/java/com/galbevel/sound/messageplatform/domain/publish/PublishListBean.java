@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PublishListBean implements Serializable {
 
-    private static final Long serialVersionUID = -647893728478932L;
+    private static final long serialVersionUID = -647893728478932L;
     private Long publishId;
     private String deviceCode;
     private List<PublishBeanEntity> publishBeanList;

@@ -228,7 +228,7 @@ public class PublishV1
                 publishObject.put("downloadUrl", fileUploadConfig.getDownloadAbsoluteUrl(audioPlayBean.getDownloadUrl()));
                 publishObject.put("playStatus", audioPlayBean.getPlayStatus());
                 //编码版本小于1.2.0的设备，使用旧版播放指令
-                if (device.getCodeVersion().compareTo("1.2.0") < 0)
+                if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
                 {
                     publishObject.put("actionId", EnumMqttCmdV1.PLAYRECORD.getId());
                     publishObject.put("cmd", EnumMqttCmdV1.PLAYRECORD.getCmd());
@@ -311,7 +311,7 @@ public class PublishV1
 
                 // The version decides only which fixed id key is sent. The TTSPLAY command is the
                 // same on both sides of 1.2.0.
-                if (device.getCodeVersion().compareTo("1.2.0") < 0)
+                if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
                 {
                     publishObject.put("recordId", 1L);
                 }
@@ -362,7 +362,7 @@ public class PublishV1
             {
                 publishObj.put("imei", device.getDeviceCode());
                 //编码版本小于1.2.0的设备，执行旧版下发音量指令
-                if (device.getCodeVersion().compareTo("1.2.0") < 0)
+                if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
                 {
                     publishObj.put("actionId", EnumMqttCmdV1.SETVOLUME.getId());
                     publishObj.put("cmd", EnumMqttCmdV1.SETVOLUME.getCmd());
@@ -421,7 +421,7 @@ public class PublishV1
                 publishObj.put("downloadUrl", fileUploadConfig.getDownloadAbsoluteUrl(audioUploadBean.getDownloadUrl()));
 
                 //版本号小于1.2.0的设备都走提交音频文件上传请求指令
-                if (device.getCodeVersion().compareTo("1.2.0") < 0)
+                if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
                 {
                     publishObj.put("actionId", EnumMqttCmdV1.UPSND.getId());
                     publishObj.put("cmd", EnumMqttCmdV1.UPSND.getCmd());
@@ -497,7 +497,7 @@ public class PublishV1
             publishObj.put("playStatus", recordPlayBean.getPlayStatus());
             publishObj.put("priority", recordPlayBean.getPriority());
             //编码版本小于1.2.0的设备，执行电台直播的指令
-            if (device.getCodeVersion().compareTo("1.2.0") < 0)
+            if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
             {
                 // For HZ devices below 1.2.0 these puts overwrite the RECORDPLAY actionId and cmd
                 // set above, because JSONObject keys are replaced.
@@ -576,7 +576,7 @@ public class PublishV1
             // The payload shape and the command are chosen by two separate thresholds. Below 3.0.0
             // a deduplicated portList is sent, otherwise the raw relayList. Below 1.2.0 the
             // SETGPIO command is used, otherwise GPIOSET.
-            if (device.getCodeVersion().compareTo("3.0.0") < 0)
+            if (StringUtils.compareVersion(device.getCodeVersion(), "3.0.0") < 0)
             {
                 //对接点数据去重
                 List<JSONObject> relaySetList = this.getRelaySetList(relayListBean.getRelayList());
@@ -586,7 +586,7 @@ public class PublishV1
             {
                 publishObj.put("relayList", relayListBean.getRelayList());
             }
-            if (device.getCodeVersion().compareTo("1.2.0") < 0)
+            if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
             {
                 publishObj.put("actionId", EnumMqttCmdV1.SETGPIO.getId());
                 publishObj.put("cmd", EnumMqttCmdV1.SETGPIO.getCmd());
@@ -630,7 +630,7 @@ public class PublishV1
         if (enumHardwareModel.equals(EnumHardwareModel.HZ))
         {
             //编码版本小于1.2.0，通知设备删除指定音频文件
-            if (device.getCodeVersion().compareTo("1.2.0") < 0)
+            if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.0") < 0)
             {
                 publishObj.put("actionId", EnumMqttCmdV1.DELETEFILE.getId());
                 publishObj.put("cmd", EnumMqttCmdV1.DELETEFILE.getCmd());
@@ -797,7 +797,7 @@ public class PublishV1
         {
             // The switch threshold comes from the SWICHSIGNAL enum version. Older HZ devices get
             // TRAFFICMONITORSET carrying the same monitorStatus field.
-            if (device.getCodeVersion().compareTo(EnumMqttCmdV1.SWICHSIGNAL.getVersion()) < 0)
+            if (StringUtils.compareVersion(device.getCodeVersion(), EnumMqttCmdV1.SWICHSIGNAL.getVersion()) < 0)
             {
                 publishObj.put("actionId", EnumMqttCmdV1.TRAFFICMONITORSET.getId());
                 publishObj.put("cmd", EnumMqttCmdV1.TRAFFICMONITORSET.getCmd());
@@ -886,7 +886,7 @@ public class PublishV1
         }
 
         //编码版本不高于3.0.0的设备逐项下发字段，其余直接下发配置对象
-        if (device.getCodeVersion().compareTo("3.0.0") < 1)
+        if (StringUtils.compareVersion(device.getCodeVersion(), "3.0.0") < 1)
         {
             JSONObject dataObj = new JSONObject();
             dataObj.put("monitorStatus", ioSignalSetBean.getMonitorStatus());

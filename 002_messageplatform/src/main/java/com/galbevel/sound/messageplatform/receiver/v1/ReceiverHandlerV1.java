@@ -34,6 +34,7 @@ import com.galbevel.sound.broadcastcommon.redis.RedisCache;
 import com.galbevel.sound.broadcastcommon.utils.ConvertUtils;
 import com.galbevel.sound.broadcastcommon.utils.DateUtils;
 import com.galbevel.sound.broadcastcommon.utils.StringUtils;
+import com.galbevel.sound.broadcastcommon.utils.spring.SpringUtils;
 import com.galbevel.sound.broadcastsystem.service.device.IDeviceService;
 import com.galbevel.sound.broadcastsystem.service.device.ISignalService;
 import com.galbevel.sound.broadcastsystem.service.infoboard.IInfoBoardService;
@@ -105,7 +106,8 @@ public class ReceiverHandlerV1 {
         try {
             // Malformed JSON is dropped without logging or caching any response.
             JSONObject messObj = JSONObject.parseObject(message);
-            HandlerCore(topic, messObj);
+            // Through the bean's proxy, so that @Async hands the handling to the mqtt-v1 executor.
+            SpringUtils.getBean(ReceiverHandlerV1.class).HandlerCore(topic, messObj);
         } catch (JSONException jsonException) {
             return;
         }
@@ -241,11 +243,13 @@ public class ReceiverHandlerV1 {
                     receiverServer.insertReceiverRecord(receiverRecord);
                 } catch (Exception sqlException) {
                     // Only a missing-table error leads to creating the table and retrying once.
-                    // Any other insert error is dropped without logging, and a failing retry is
-                    // logged by the outer catch. A null exception message also ends there.
+                    // Any other insert error, and a failing retry, is logged by the outer catch.
+                    // A null exception message also ends there.
                     if (sqlException.getMessage().contains("Table") && sqlException.getMessage().contains("doesn't exist")) {
                         receiverServer.createReceiverTable();
                         receiverServer.insertReceiverRecord(receiverRecord);
+                    } else {
+                        throw sqlException;
                     }
                 }
             }
@@ -357,7 +361,7 @@ public class ReceiverHandlerV1 {
         updateDevice.setVolume(startInfo.getVolume());
         if (startInfo.getIotVersion() == null) {
             updateDevice.setIotVersion(EnumIotVersion.COMMON.getIotVersion());
-        } else if (updateDevice.getCodeVersion().compareTo("3.0.0") < 0) {
+        } else if (StringUtils.compareVersion(updateDevice.getCodeVersion(), "3.0.0") < 0) {
             updateDevice.setIotVersion(transferToIotVersion(startInfo.getIotVersion()));
         }
         // A reported relay list wins; otherwise one entry per relay port is built from the voltage

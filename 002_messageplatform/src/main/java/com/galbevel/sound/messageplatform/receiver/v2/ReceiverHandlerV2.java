@@ -287,7 +287,7 @@ public class ReceiverHandlerV2 {
         Device update = new Device();        if(cacheHello != null){
             //设备正在播放或 由播放转非播放（由播放更新）
             //在播放设备音量变更更新
-            if(validatePlayStatusUpdate(helloInfo, cacheHello) || !cacheHello.getVolume().equals(helloInfo.getVolume())){
+            if(validatePlayStatusUpdate(helloInfo, cacheHello) || !Objects.equals(cacheHello.getVolume(), helloInfo.getVolume())){
                 update.setIsDel(0).setVolume(helloInfo.getVolume() != null ? helloInfo.getVolume() : "0" )
                         .setPlayStatus(helloInfo.getPlayStatus()).setDeviceCode(baseInfo.getDeviceCode());
             }        }else{

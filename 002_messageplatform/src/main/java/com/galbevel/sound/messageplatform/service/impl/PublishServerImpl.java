@@ -872,8 +872,8 @@ public class PublishServerImpl implements PublishServer {
     @Override
     public CommonResponse signalSwitchPublish(@Validated SignalSwitchVO signalSwitchVO) {
         Device device = deviceService.validateDevicePublish(signalSwitchVO.getDeviceCode());
-        // Version gate uses lexical String.compareTo against the version tied to SWICHSIGNAL.
-        if(device.getCodeVersion().compareTo(EnumMqttCmdV1.SWICHSIGNAL.getVersion()) < 0){
+        // Version gate compares (segment by segment) against the version tied to SWICHSIGNAL.
+        if(StringUtils.compareVersion(device.getCodeVersion(), EnumMqttCmdV1.SWICHSIGNAL.getVersion()) < 0){
             throw new ValidateException("设备版本不支持该功能");
         }
         return signalSwitchCore(device, signalSwitchVO);
@@ -975,10 +975,9 @@ public class PublishServerImpl implements PublishServer {
         EnumHardwareModel enumHardwareModel = EnumHardwareModel.find(device.getHardwareModelId());
         switch (Objects.requireNonNull(enumHardwareModel)){
             case HZ:
-                // String.compareTo compares character by character, so "2.9.9" sorts before
-                // "3.0.0". HZ firmware below 3.0.0 gets the IoT version list rewritten to old
+                // HZ firmware below 3.0.0 gets the IoT version list rewritten to old
                 // names, then falls through to the HZLAN/SONINC publish.
-                if(device.getCodeVersion().compareTo("3.0.0") < 0){
+                if(StringUtils.compareVersion(device.getCodeVersion(), "3.0.0") < 0){
                     // publishBean holds this same iotVersionSetBean, so the bean cached below also
                     // carries the converted string.
                     iotVersionSetBean.setIotVersion(this.transferToIotVersion4G(iotVersionSetBean.getIotVersion()));
@@ -1211,11 +1210,11 @@ public class PublishServerImpl implements PublishServer {
             case HZLAN:
             case HZ:
                // For HZ/HZLAN with no upload record for this device and media, firmware below
-               // "1.2.06" (lexical compare) is rejected. Newer firmware uploads first. A large
+               // "1.2.06" is rejected. Newer firmware uploads first. A large
                // file makes checkUploadIsDependCallBack throw a toast, so the play below is not
                // sent on that path.
                if(audioUploadRecord == null){
-                  if (device.getCodeVersion().compareTo("1.2.06") < 0){
+                  if (StringUtils.compareVersion(device.getCodeVersion(), "1.2.06") < 0){
                      throw new ValidateException("音频文件不存在");
                   }else{
                     checkUploadIsDependCallBack(mediaInfo, device, publishBean);

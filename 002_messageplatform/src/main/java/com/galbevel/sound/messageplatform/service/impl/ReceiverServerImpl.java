@@ -68,6 +68,8 @@ public class ReceiverServerImpl implements ReceiverServer {
         retryCount++;
         Thread.sleep(retryTime);
       }
+    } catch (InterruptedException exception) {
+      Thread.currentThread().interrupt();
     } catch (Exception exception) {
       logger.error("等待回调信息报错: " + exception.getMessage(), exception);
       exception.printStackTrace();
@@ -100,16 +102,18 @@ public class ReceiverServerImpl implements ReceiverServer {
         retryCount++;
         Thread.sleep(retryTime);
       }
+    } catch (InterruptedException exception) {
+      Thread.currentThread().interrupt();
     } catch (Exception exception) {
-      exception.printStackTrace();
+      logger.error("等待回调信息报错: " + exception.getMessage(), exception);
     }
     return CallBackResponse.failReturn(100005, "设备未响应");
   }
 
   @Override
   public CallBackResponse<List<AudioInfoBean>> getAudioListFromCache(String deviceCode) {
-    // Waits at most 60 polls of 100 ms, about 6 seconds. Interruption ends the wait and returns
-    // the not-responded result.
+    // Waits at most 60 polls of 100 ms, about 6 seconds. Interruption ends the wait, keeps the
+    // thread's interrupt and returns the not-responded result.
     int retryCount = 0;
     try {
       while (retryCount < 60) {
@@ -122,6 +126,7 @@ public class ReceiverServerImpl implements ReceiverServer {
         Thread.sleep(100);
       }
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
     return CallBackResponse.failReturn(100005, "设备未响应");
   }

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 
 public class OpenResponse<T> implements Serializable {
 
-    private static final Long serialVersionUID = -468732984382934L;
+    private static final long serialVersionUID = -468732984382934L;
 
     /**
      * 1 means success, so a default-constructed response counts as success until setCode or fail

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * expression.
  */
 public class MicRecordUploadDO implements Serializable {
-    private final static Long serialVersionUID = -6479832789432L;
+    private final static long serialVersionUID = -6479832789432L;
     private Integer uploadStatus;
     private Long micRecordId;
 

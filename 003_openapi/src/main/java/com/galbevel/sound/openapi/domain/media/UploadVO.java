@@ -7,7 +7,7 @@ import java.io.Serializable;
  * property names, so renaming a property here drops it from the copy.
  */
 public class UploadVO implements Serializable {
-    private final static Long serialVersionUID = -776748372843L;
+    private final static long serialVersionUID = -776748372843L;
     /**
      * Held as text, but insertMedia parses it with Integer.parseInt. It must be an integer string;
      * null or empty is stored as 1.

@@ -65,6 +65,7 @@ import com.galbevel.sound.openapi.iserver.IUploadServer;
 import com.github.pagehelper.PageInfo;
 
 import java.io.IOException;
+import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Date;
@@ -470,7 +471,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
         try {
             //计算MD5 拼接音频格式 后缀查询
             String fileName = FileUtils.getMD5FromUrl(downloadUrl).concat(".")
-                    .concat(org.springframework.util.StringUtils.getFilenameExtension(downloadUrl));
+                    .concat(org.springframework.util.StringUtils.getFilenameExtension(new URL(downloadUrl).getPath()));
 
             MediaInfo mediaInfo = mediaLibraryService.selectMediaByAudioNameWithOutDel(fileName);
             if (mediaInfo != null) {

@@ -1,6 +1,7 @@
 package com.galbevel.sound.openapi.iserver.impl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xiaoleilu.hutool.io.IoUtil;
 import com.galbevel.sound.broadcastcommon.config.FileUploadConfig;
 import com.galbevel.sound.broadcastcommon.enums.upload.EnumSourceType;
 import com.galbevel.sound.broadcastcommon.exception.mqtt.AudioUnUploadException;
@@ -114,6 +115,9 @@ public class IUploadServerImpl implements IUploadServer {
      */
     @Override
     public UploadVO audioFileStore(MultipartFile multipartFile, String md5, String format) {
+        if(StringUtils.isEmpty(format)){
+            throw new ValidateException("获取文件格式失败");
+        }
         //目标地址
         String fileName = md5.concat(".").concat(format);
         String storePath = fileUploadConfig.getAudioStorePath();
@@ -126,6 +130,7 @@ public class IUploadServerImpl implements IUploadServer {
                 FfmpegUtils.compressAudioFile(tmpFilePath, filePath);
             } catch (Exception exception) {
                 logger.error("文件上传处理失败: " + exception.getMessage());
+                throw new AudioUnUploadException("文件上传失败");
             } finally {
                 // 处理后删除临时文件
                 FileUtils.deleteFile(tmpFilePath);
@@ -152,6 +157,9 @@ public class IUploadServerImpl implements IUploadServer {
      */
     @Override
     public UploadVO recordFileStore(MultipartFile multipartFile, String md5, String format) {
+        if(StringUtils.isEmpty(format)){
+            throw new ValidateException("获取文件格式失败");
+        }
         String tmpFilePath = this.storeFile(multipartFile, fileUploadConfig.getTmpPath(), md5.concat(".").concat(format));
         String targetFileName = md5.concat(".mp3");
         String targetFilePath = fileUploadConfig.getRecordStorePath().concat(targetFileName);
@@ -160,6 +168,7 @@ public class IUploadServerImpl implements IUploadServer {
             FfmpegUtils.wav2mp3(tmpFilePath, targetFilePath);
         } catch (Exception exception) {
             logger.error("文件上传处理失败: " + exception.getMessage());
+            throw new AudioUnUploadException("文件上传失败");
         } finally {
             // 处理后删除临时文件
             FileUtils.deleteFile(tmpFilePath);
@@ -233,7 +242,7 @@ public class IUploadServerImpl implements IUploadServer {
             String md5 = FileUtils.getMD5FromUrl(downloadUrl);
             switch (enumSourceType){
                 case AUDIO:
-                    uploadVO.setOriginName(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1))
+                    uploadVO.setOriginName(url.getPath().substring(url.getPath().lastIndexOf("/") + 1))
                             .setFormat(StringUtils.getFilenameExtension(uploadVO.getOriginName()))
                             .setFileName(md5.concat(".").concat(uploadVO.getFormat()))
                             .setPath(fileUploadConfig.getAudioStorePath().concat(uploadVO.getFileName()));
@@ -276,6 +285,12 @@ public class IUploadServerImpl implements IUploadServer {
         } catch (Exception e) {
             logger.error("文件下载失败: " + e.getMessage(),e);
             throw new AudioUnUploadException("文件上传失败");
+        } finally {
+            IoUtil.close(fos);
+            IoUtil.close(is);
+            if (httpUrl != null) {
+                httpUrl.disconnect();
+            }
         }
     }
 
@@ -343,7 +358,7 @@ public class IUploadServerImpl implements IUploadServer {
             return savePath;
         } catch (Exception e) {
             logger.error("上传失败：" + e.getMessage(), e);
-            return "上传失败";
+            throw new AudioUnUploadException("上传失败");
         }
     }
 

@@ -7,7 +7,7 @@ import com.galbevel.sound.broadcastcommon.domain.device.operate.AxSignalSetBean;
  */
 public class AxSignalConfig extends AxSignalSetBean {
 
-    private static final Long serialVersionUID = -749832894382L;
+    private static final long serialVersionUID = -749832894382L;
 
 
 }

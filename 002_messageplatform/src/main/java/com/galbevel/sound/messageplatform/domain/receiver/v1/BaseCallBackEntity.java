@@ -16,7 +16,7 @@ import java.util.List;
 public class BaseCallBackEntity implements Serializable {
 
 
-    private static final Long serialVersionUID = -47832784329L;
+    private static final long serialVersionUID = -47832784329L;
 
     private String cmd;
     private String topic;

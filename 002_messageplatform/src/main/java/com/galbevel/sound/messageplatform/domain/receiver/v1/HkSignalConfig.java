@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class HkSignalConfig implements Serializable {
 
-    private static final Long serialVersionUID = -984328984032L;
+    private static final long serialVersionUID = -984328984032L;
 
     /**
      * 监听状态

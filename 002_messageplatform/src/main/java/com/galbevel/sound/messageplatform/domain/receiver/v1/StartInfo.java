@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class StartInfo implements Serializable {
 
-    private static final Long serialVersionUID = 8920910213802101L;
+    private static final long serialVersionUID = 8920910213802101L;
     /**
      * 订阅消息主题
      */

@@ -20,7 +20,7 @@ import java.util.List;
 @Accessors(chain = true)
 public class HelloInfo implements Serializable {
 
-    private static final Long serialVersionUID = -473287493204832L;
+    private static final long serialVersionUID = -473287493204832L;
 
     /**
      * 剩余空间

@@ -18,7 +18,7 @@ import java.util.List;
 @Accessors(chain = true)
 public class StartInfo implements Serializable {
 
-    private static final Long serialVersionUID = -47349838290483L;
+    private static final long serialVersionUID = -47349838290483L;
     /**
      * 设备内存容量
      */
