@@ -44,19 +44,23 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class ReceiverHandlerV2 {
-    private static final Logger logger = LoggerFactory.getLogger(ReceiverHandlerV2.class);    /**
+    private static final Logger logger = LoggerFactory.getLogger(ReceiverHandlerV2.class);
+    /**
      * 消息记录服务
      */
     @Autowired
-    PublishServer mqttPublishServer;    /**
+    PublishServer mqttPublishServer;
+    /**
      * 回调接受服务
      */
     @Autowired
-    ReceiverServer mqttReceiverServer;    /**
+    ReceiverServer mqttReceiverServer;
+    /**
      * 设备服务
      */
     @Autowired
-    IDeviceService deviceService;    /**
+    IDeviceService deviceService;
+    /**
      * mqtt消息缓存
      */
     @Autowired
@@ -76,10 +80,12 @@ public class ReceiverHandlerV2 {
      * 分析指令
      * @throws ValidateException
      */
-    private EnumMqttCmd getMqttCmd(JSONObject messageObj) throws ValidateException {        String cmd = messageObj.getString("cmd");
+    private EnumMqttCmd getMqttCmd(JSONObject messageObj) throws ValidateException {
+        String cmd = messageObj.getString("cmd");
         if(StringUtils.isEmpty(cmd)){
             throw new ValidateException("缺少cmd");
-        }        EnumMqttCmd enumMqttCmd = EnumMqttCmd.find(cmd);
+        }
+        EnumMqttCmd enumMqttCmd = EnumMqttCmd.find(cmd);
         if(enumMqttCmd == null){
             throw new ValidateException("指令不匹配");
         }
@@ -104,7 +110,8 @@ public class ReceiverHandlerV2 {
         // Every exception is logged and swallowed, so nothing is thrown to the caller.
         try {
             JSONObject object = JSONObject.parseObject(message);
-            logger.info("mapper: " + message);            ActiveReceiverMessageHandlerCore(topic,  object);
+            logger.info("mapper: " + message);
+            ActiveReceiverMessageHandlerCore(topic,  object);
         }catch (Exception e){
             logger.error("mqtt回调异常: "+e.getMessage(), e);
         }
@@ -117,7 +124,8 @@ public class ReceiverHandlerV2 {
         // Every exception is logged and swallowed, so nothing is thrown to the caller.
         try {
             JSONObject object = JSONObject.parseObject(message);
-            logger.info("mapper: " + message);              PassiveReceiverMessageHandlerCore(topic,  object);
+            logger.info("mapper: " + message);
+            PassiveReceiverMessageHandlerCore(topic,  object);
 
         }catch (Exception e){
             logger.error("mqtt回调异常: "+e.getMessage(), e);
@@ -132,7 +140,8 @@ public class ReceiverHandlerV2 {
         // The cmd is read outside the try, so a missing or unknown cmd skips the error codes below
         // and writes no record; the public wrapper only logs it.
         EnumMqttCmd enumMqttCmd = getMqttCmd(messageObj);
-        try {              baseInfo = (BaseInfo) ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
+        try {
+            baseInfo = (BaseInfo) ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
             logger.info("信息获取: "+ JSONObject.toJSONString(baseInfo));
             switch (enumMqttCmd){
                 case HELLO:
@@ -145,12 +154,15 @@ public class ReceiverHandlerV2 {
                     break;
             }
 
-        }catch (ConvertException convertException){            logger.error("设备主动上报信息处理失败: "+convertException.getMessage(), convertException);
+        }catch (ConvertException convertException){
+            logger.error("设备主动上报信息处理失败: "+convertException.getMessage(), convertException);
             // Error codes: 100002 conversion, 100001 validation, 99999 anything else.
             commonResponse.fail(100002, convertException.getMessage());
-        }catch (ValidateException validateException){            logger.error("设备主动上报信息处理失败: : "+validateException.getMessage(), validateException);
+        }catch (ValidateException validateException){
+            logger.error("设备主动上报信息处理失败: : "+validateException.getMessage(), validateException);
             commonResponse.fail(100001, validateException.getMessage());
-        }catch(Exception exception){            logger.error("设备主动上报信息处理失败: : "+exception.getMessage(), exception);
+        }catch(Exception exception){
+            logger.error("设备主动上报信息处理失败: : "+exception.getMessage(), exception);
             commonResponse.fail(99999, "处理失败，未知错误");
         }
         //心跳消息不记录
@@ -169,7 +181,9 @@ public class ReceiverHandlerV2 {
         try {
             baseInfo = (BaseInfo)ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
             logger.info("信息获取: "+ JSONObject.toJSONString(baseInfo));
-            switch (enumMqttCmd){                case GETDEVICEBASEINFO:                    commonResponse = DeviceBaseInfoHandler(baseInfo);
+            switch (enumMqttCmd){
+                case GETDEVICEBASEINFO:
+                    commonResponse = DeviceBaseInfoHandler(baseInfo);
                     break;
                 case FLASHFOEMAT:
                     commonResponse = FlashFormatHandler(baseInfo);
@@ -228,13 +242,16 @@ public class ReceiverHandlerV2 {
                     throw new CallbackException("不支持的操作");
             }
 
-        }catch (ConvertException convertException){            logger.error("回调处理转换失败: "+convertException.getMessage(), convertException);
+        }catch (ConvertException convertException){
+            logger.error("回调处理转换失败: "+convertException.getMessage(), convertException);
             // A handler that throws never assigns its result, so fail is applied to the response
             // created before the switch.
             commonResponse.fail(100002, convertException.getMessage());
-        }catch (CallbackException callbackException){            logger.error("回调处理失败: "+callbackException.getMessage(), callbackException);
+        }catch (CallbackException callbackException){
+            logger.error("回调处理失败: "+callbackException.getMessage(), callbackException);
             commonResponse.fail(100003, callbackException.getMessage());
-        }catch(Exception exception){            logger.error("回调处理失败, 未知错误: "+exception.getMessage(), exception);
+        }catch(Exception exception){
+            logger.error("回调处理失败, 未知错误: "+exception.getMessage(), exception);
             commonResponse.fail(99999, "处理失败，未知错误");
         }
         // Only reached when conversion succeeded. If it failed, nothing is cached or recorded even
@@ -250,7 +267,8 @@ public class ReceiverHandlerV2 {
     /**
      * 开机信息处理
      */
-    private void StartInfoHandler(final BaseInfo baseInfo) throws ValidateException, ConvertException {        if(baseInfo != null && baseInfo.getData() != null){
+    private void StartInfoHandler(final BaseInfo baseInfo) throws ValidateException, ConvertException {
+        if(baseInfo != null && baseInfo.getData() != null){
             Device device = deviceService.selectDevice(baseInfo.getDeviceCode());
             //获取开机信息
             StartInfo startInfo = (StartInfo) ConvertUtils.GetClassObject(baseInfo.getData(), StartInfo.class);
@@ -266,7 +284,8 @@ public class ReceiverHandlerV2 {
                 // Creation time is in epoch seconds, e.g. 1700000000123 ms gives 1700000000.
                 update.setCreateAt(System.currentTimeMillis()/1000)
                         .setVolume(startInfo.getVolume()).setIsDel(0)
-                        .setPlayStatus(EnumPlayStatus.UNPLAY.getStatus()).setAvMachTime(DateUtils.stampToDate(System.currentTimeMillis()));                  deviceService.insertDevice(update);
+                        .setPlayStatus(EnumPlayStatus.UNPLAY.getStatus()).setAvMachTime(DateUtils.stampToDate(System.currentTimeMillis()));
+                deviceService.insertDevice(update);
             }else{
                 deviceService.updateDevice(update);
             }
@@ -284,13 +303,15 @@ public class ReceiverHandlerV2 {
         //获取心跳信息
         HelloInfo helloInfo = (HelloInfo) ConvertUtils.GetClassObject(baseInfo.getData(), HelloInfo.class);
         //更新设备信息
-        Device update = new Device();        if(cacheHello != null){
+        Device update = new Device();
+        if(cacheHello != null){
             //设备正在播放或 由播放转非播放（由播放更新）
             //在播放设备音量变更更新
             if(validatePlayStatusUpdate(helloInfo, cacheHello) || !Objects.equals(cacheHello.getVolume(), helloInfo.getVolume())){
                 update.setIsDel(0).setVolume(helloInfo.getVolume() != null ? helloInfo.getVolume() : "0" )
                         .setPlayStatus(helloInfo.getPlayStatus()).setDeviceCode(baseInfo.getDeviceCode());
-            }        }else{
+            }
+        }else{
             // With no previous heartbeat, status and volume are always written and the device is
             // marked online.
             update.setIsDel(0).setVolume(helloInfo.getVolume() != null ? helloInfo.getVolume(): "0")
@@ -320,7 +341,8 @@ public class ReceiverHandlerV2 {
                 // This is caught by the catch below and rethrown with a generic message, so the
                 // device's own result text only reaches the log.
                 throw new CallbackException("设备端处理失败".concat(getCallbackResult(baseInfo)));
-            }            PublishBean publishBean = mqttPublishServer.getPublishFromCache(baseInfo.getPublishId());
+            }
+            PublishBean publishBean = mqttPublishServer.getPublishFromCache(baseInfo.getPublishId());
             Device device = deviceService.selectDevice(baseInfo.getDeviceCode());
             // Unknown devices are not created here; only the response is returned.
             if(device != null){
@@ -333,9 +355,11 @@ public class ReceiverHandlerV2 {
                     update.setPlayStatus(audioPlayDto != null && audioPlayDto.getInteger("playStatus") != null ?
                             audioPlayDto.getInteger("playStatus") : EnumPlayStatus.AUDIOPLAY.getStatus());
                 }else{
-                    update.setPlayStatus(EnumPlayStatus.AUDIOPLAY.getStatus());                }
+                    update.setPlayStatus(EnumPlayStatus.AUDIOPLAY.getStatus());
+                }
                 deviceService.updateDevice(update);
-            }            return commonResponse;
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("播放回调处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("播放回调处理失败");
@@ -348,18 +372,21 @@ public class ReceiverHandlerV2 {
      * @throws CallbackException
      */
     private CallBackResponse GetAudioListHandler(final BaseInfo baseInfo) throws CallbackException {
-        try {            CallBackResponse<List<AudioInfoBean>> commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
+        try {
+            CallBackResponse<List<AudioInfoBean>> commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
             //设备端处理失败
             if(!commonResponse.getCode().equals(1)){
                 throw new CallbackException("设备端处理失败".concat(getCallbackResult(baseInfo)));
-            }            //如果回复了音频列表信息
+            }
+            //如果回复了音频列表信息
             // The list is attached only when the reply contains an audioList key; otherwise the
             // response is returned without data.
             if(baseInfo.getData() != null && baseInfo.getData().containsKey("audioList")){
                 List<AudioInfoBean> audioInfoVOList = ConvertUtils.GetClassArrayList(
                         baseInfo.getData().getJSONArray("audioList"), AudioInfoBean.class);
                 commonResponse.setData(audioInfoVOList);
-            }            return commonResponse;
+            }
+            return commonResponse;
 
 
         }catch(Exception exception){
@@ -381,7 +408,8 @@ public class ReceiverHandlerV2 {
                 Device update = new Device().setDeviceCode(baseInfo.getDeviceCode())
                         .setOfflineTime(DateUtils.stampToDate(System.currentTimeMillis())).setRunStatus(EnumRunStatus.OFFLINE.getCode());
                 deviceService.updateDevice(update);
-            }            return commonResponse;
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("设备重启回调处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("设备重启回调处理失败");
@@ -401,7 +429,8 @@ public class ReceiverHandlerV2 {
                 Device update = new Device().setDeviceCode(baseInfo.getDeviceCode())
                         .setOfflineTime(DateUtils.stampToDate(System.currentTimeMillis())).setRunStatus(EnumRunStatus.OFFLINE.getCode());
                 deviceService.updateDevice(update);
-            }            return commonResponse;
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("设备恢复出厂设置处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("设备恢复出厂设置处理失败");
@@ -418,13 +447,16 @@ public class ReceiverHandlerV2 {
                 // The new volume comes from the cached published request, not from the reply; with
                 // no cached publish, the device is left unchanged.
                 PublishBean publishBean = mqttPublishServer.getPublishFromCache(baseInfo.getPublishId());
-                Device update = new Device().setDeviceCode(baseInfo.getDeviceCode());                if(publishBean != null){
+                Device update = new Device().setDeviceCode(baseInfo.getDeviceCode());
+                if(publishBean != null){
                     // The published data is assumed to be a VolumeSetBean; any other type ends as
                     // a CallbackException.
                     VolumeSetBean volumeSetBean = (VolumeSetBean) publishBean.getData();
                     update.setVolume(volumeSetBean.getVolume());
                     deviceService.updateDevice(update);
-                }            }            return commonResponse;
+                }
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("音量调节处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("音量调节处理失败");
@@ -436,7 +468,8 @@ public class ReceiverHandlerV2 {
     private CallBackResponse RelayOperateHandler(BaseInfo baseInfo) throws CallbackException {
         try{
             CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
-            if(commonResponse.getCode().equals(1)){                PublishBean publishBean = mqttPublishServer.getPublishFromCache(baseInfo.getPublishId());
+            if(commonResponse.getCode().equals(1)){
+                PublishBean publishBean = mqttPublishServer.getPublishFromCache(baseInfo.getPublishId());
                 if(publishBean != null){
                     // Relay settings come from the cached request this reply answers, not from the
                     // device reply; with no cached publish, nothing is updated.
@@ -469,7 +502,9 @@ public class ReceiverHandlerV2 {
                         deviceService.updateDevice(update);
 
                     }
-                }            }            return commonResponse;
+                }
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("电源操作处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("电源操作处理失败");
@@ -485,7 +520,9 @@ public class ReceiverHandlerV2 {
             // Only a reply with result 1 marks the device as not playing.
             if(commonResponse.getCode().equals(1)){
                 Device update = new Device().setDeviceCode(baseInfo.getDeviceCode()).setPlayStatus(EnumPlayStatus.UNPLAY.getStatus());
-                deviceService.updateDevice(update);            }            return commonResponse;
+                deviceService.updateDevice(update);
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("停止播放处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("停止播放处理失败");
@@ -507,17 +544,20 @@ public class ReceiverHandlerV2 {
                         .setBaud(helloInfo.getBaud())
                         .setFreeSpace(helloInfo.getFreeSpace());
                 deviceService.updateDevice(update);
-            }            return commonResponse;
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("获取设备基础信息处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("获取设备基础信息处理失败");
         }
-    }    /**
+    }
+    /**
      * 格式化回调处理
      */
     private CallBackResponse FlashFormatHandler(BaseInfo baseInfo) throws CallbackException {
         // Only the device's result is passed back; nothing on the device record changes.
-        try{            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
+        try{
+            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
             return commonResponse;
         }catch(Exception exception){
             logger.error("格式化处理失败: "+exception.getMessage(), exception);
@@ -528,7 +568,8 @@ public class ReceiverHandlerV2 {
      * 设备端录音采集回调处理
      */
     private CallBackResponse MicRecordHandler(BaseInfo baseInfo) throws CallbackException {
-        try{            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
+        try{
+            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
             return commonResponse;
         }catch(Exception exception){
             logger.error("设备端录音采集回调处理失败: "+exception.getMessage(), exception);
@@ -539,7 +580,8 @@ public class ReceiverHandlerV2 {
      * 远程升级回调处理
      */
     private CallBackResponse OtaUpgradeHandler(BaseInfo baseInfo) throws CallbackException {
-        try{            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
+        try{
+            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
             return commonResponse;
         }catch(Exception exception){
             logger.error("远程升级回调处理失败: "+exception.getMessage(), exception);
@@ -550,13 +592,17 @@ public class ReceiverHandlerV2 {
      * Api服务信息设置
      */
     private CallBackResponse ServiceSetHandler(BaseInfo baseInfo) throws CallbackException {
-        try{            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
-            if(commonResponse.getCode().equals(1)){            }            return commonResponse;
+        try{
+            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
+            if(commonResponse.getCode().equals(1)){
+            }
+            return commonResponse;
         }catch(Exception exception){
             logger.error("远程升级回调处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("远程升级回调处理失败");
         }
-    }    /**
+    }
+    /**
      * 验证是否需要更新播放状态
      */
     private boolean validatePlayStatusUpdate(HelloInfo newHello, HelloInfo oldHello){
