@@ -9,7 +9,7 @@ public class CacheConstants {
     }
 
     /** 组织的子组织ID列表缓存有效期(小时) */
-    public static final Integer DEVELOPER_MANAGE_EXPIRE = 2;
+    public static final Integer DEPT_WITH_CHILDREN_EXPIRE = 2;
 
     /** 设备心跳缓存的默认有效期(设备未上报心跳间隔时), 到期视为离线 */
     public static final Integer HELLO_DEFAULT_EXPIRE = 60;

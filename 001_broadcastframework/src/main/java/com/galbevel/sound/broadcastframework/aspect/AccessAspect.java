@@ -34,10 +34,10 @@ public class AccessAspect {
      * 前置通知， 在接口方法执行之前
      * @param joinPoint
      */
-    @Before(value = "@annotation(serverLog)")
-    public void aspectBefore(JoinPoint joinPoint, Access serverLog) {
-        if(serverLog.role()!=null){
-            switch(serverLog.role()){
+    @Before(value = "@annotation(access)")
+    public void aspectBefore(JoinPoint joinPoint, Access access) {
+        if(access.role()!=null){
+            switch(access.role()){
                 case SUPER:
                     if(!SecurityUtils.getRole().equals(EnumUserRole.SUPER.getCode())){
                         throw new AccessException("用户权限不支持的操作");
@@ -67,7 +67,7 @@ public class AccessAspect {
 
         // The license failure is logged and rethrown as the same LicenseException, so callers
         // still see its type and message.
-        if(serverLog.license()){
+        if(access.license()){
             try {
                 sysPermService.validateLicenseExpire();
             }catch (LicenseException licenseException){

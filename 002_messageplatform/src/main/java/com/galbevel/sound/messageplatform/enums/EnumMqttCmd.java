@@ -64,9 +64,9 @@ public enum EnumMqttCmd {
      * than HELLO, so callers must check for null.
      */
     public static EnumMqttCmd find(String cmd) {
-        for (EnumMqttCmd frs : EnumMqttCmd.values()) {
-            if (frs.getCmd().equals(cmd)) {
-                return frs;
+        for (EnumMqttCmd item : EnumMqttCmd.values()) {
+            if (item.getCmd().equals(cmd)) {
+                return item;
             }
         }
         return null;
@@ -77,9 +77,9 @@ public enum EnumMqttCmd {
      * returns null.
      */
     public static EnumMqttCmd findById(Integer id) {
-        for (EnumMqttCmd frs : EnumMqttCmd.values()) {
-            if (frs.getId().equals(id)) {
-                return frs;
+        for (EnumMqttCmd item : EnumMqttCmd.values()) {
+            if (item.getId().equals(id)) {
+                return item;
             }
         }
         return null;

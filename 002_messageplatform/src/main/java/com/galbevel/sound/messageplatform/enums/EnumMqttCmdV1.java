@@ -103,9 +103,9 @@ public enum EnumMqttCmdV1{
             return null;
         }
 
-        for (EnumMqttCmdV1 frs : EnumMqttCmdV1.values()) {
-            if (frs.getCmd().equals(cmd)) {
-                return frs;
+        for (EnumMqttCmdV1 item : EnumMqttCmdV1.values()) {
+            if (item.getCmd().equals(cmd)) {
+                return item;
             }
         }
         return null;
@@ -116,9 +116,9 @@ public enum EnumMqttCmdV1{
      * FILEUPLOAD. A null id matches nothing and gives null.
      */
     public static EnumMqttCmdV1 findById(Integer id) {
-        for (EnumMqttCmdV1 frs : EnumMqttCmdV1.values()) {
-            if (frs.getId().equals(id)) {
-                return frs;
+        for (EnumMqttCmdV1 item : EnumMqttCmdV1.values()) {
+            if (item.getId().equals(id)) {
+                return item;
             }
         }
         return null;

@@ -27,9 +27,9 @@ public interface AlarmOperateService {
     /**
      * 自动恢复下发策略
      *
-     * @param key
+     * @param zoneId
      */
-    void autoRestoreIssueStrategy(String key);
+    void autoRestoreIssueStrategy(String zoneId);
 
     /**
      * 手动处理报警数据

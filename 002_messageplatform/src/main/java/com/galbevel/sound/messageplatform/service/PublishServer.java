@@ -124,10 +124,10 @@ public interface PublishServer {
     /**
      * 音频上传
      *
-     * @param audioUploadVO
+     * @param audioUploadRecord
      * @return
      */
-    CommonResponse audioUpload(Device device, AudioUploadRecord audioUploadVO);
+    CommonResponse audioUpload(Device device, AudioUploadRecord audioUploadRecord);
 
     /**
      * 录音播放
@@ -446,10 +446,10 @@ public interface PublishServer {
     /**
      * 定时重启任务获取
      *
-     * @param rebootTaskSetVO
+     * @param baseOperateVO
      * @return
      */
-    CommonResponse getRebootTaskPublish(BaseOperateVO rebootTaskSetVO);
+    CommonResponse getRebootTaskPublish(BaseOperateVO baseOperateVO);
 
     /**
      * 批量操作命令下发

@@ -38,18 +38,18 @@ public interface ReceiverServer {
     /**
      * 根据发布id从缓存中拿 回调数据
      * @param publishId
-     * @param secondOffset
+     * @param waitMillis
      * @return
      */
-    CallBackResponse getHandlerResultFromCacheByPublishId(Long publishId, Long secondOffset);
+    CallBackResponse getHandlerResultFromCacheByPublishId(Long publishId, Long waitMillis);
 
     /**
      * 根据设备编号从缓存中拿 回调数据
      * @param deviceCode
-     * @param secondOffset
+     * @param waitMillis
      * @return
      */
-    CallBackResponse getHandlerResultFromCacheByDeviceCode(String deviceCode, Long secondOffset);
+    CallBackResponse getHandlerResultFromCacheByDeviceCode(String deviceCode, Long waitMillis);
 
     /**
      * 缓存音频数据缓存

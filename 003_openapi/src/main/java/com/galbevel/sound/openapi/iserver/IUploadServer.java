@@ -21,30 +21,30 @@ public interface IUploadServer {
     /**
      * 音频文件上传
      * @param multipartFile
-     * @param sourceType
-     * @param folder
+     * @param md5
+     * @param format
      * @return
      */
-    UploadVO audioFileStore(MultipartFile multipartFile, String sourceType, String folder);
+    UploadVO audioFileStore(MultipartFile multipartFile, String md5, String format);
 
 
     /**
      * 录音/音麦文件上传
      * @param multipartFile
+     * @param md5
      * @param format
-     * @param folder
      * @return
      */
-    UploadVO recordFileStore(MultipartFile multipartFile, String format, String folder);
+    UploadVO recordFileStore(MultipartFile multipartFile, String md5, String format);
 
     /**
      * 音麦文件
      * @param multipartFile
+     * @param md5
      * @param format
-     * @param folder
      * @return
      */
-    UploadVO micRecordFileStore(MultipartFile multipartFile, String format, String folder);
+    UploadVO micRecordFileStore(MultipartFile multipartFile, String md5, String format);
 
     /**
      * 远程文件下载
@@ -57,18 +57,18 @@ public interface IUploadServer {
     /**
      * 密钥文件上传
      * @param multipartFile
+     * @param md5
      * @param format
-     * @param folder
      * @return
      */
-    UploadVO secretKeyFileStore(MultipartFile multipartFile, String format, String folder);
+    UploadVO secretKeyFileStore(MultipartFile multipartFile, String md5, String format);
 
     /**
      * 升级文件上传
      * @param multipartFile
+     * @param md5
      * @param format
-     * @param folder
      * @return
      */
-    UploadVO upgradeFileStore(MultipartFile multipartFile, String format, String folder);
+    UploadVO upgradeFileStore(MultipartFile multipartFile, String md5, String format);
 }

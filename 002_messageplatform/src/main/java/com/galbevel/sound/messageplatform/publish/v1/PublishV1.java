@@ -720,7 +720,7 @@ public class PublishV1
         {
             // The bean's fields are flattened into the top level, and imei, actionId and cmd are
             // put afterwards so they win over any keys of the same name from the bean.
-            JSONObject publishObj = serviceSetBean.toJSSONObject();
+            JSONObject publishObj = serviceSetBean.toJSONObject();
             publishObj.put("imei", device.getDeviceCode());
             publishObj.put("actionId", EnumMqttCmdV1.SERVICESET.getId());
             publishObj.put("cmd", EnumMqttCmdV1.SERVICESET.getCmd());
@@ -969,7 +969,7 @@ public class PublishV1
         {
             // The same overlay order applies here: the bean is flattened first, then imei,
             // actionId and cmd are set last.
-            JSONObject publishObj = axSignalSetBean.toJSONOBject();
+            JSONObject publishObj = axSignalSetBean.toJSONObject();
             publishObj.put("imei", device.getDeviceCode());
             publishObj.put("actionId", EnumMqttCmdV1.TRAFFICMONITORSET.getId());
             publishObj.put("cmd", EnumMqttCmdV1.TRAFFICMONITORSET.getCmd());

@@ -474,7 +474,7 @@ public class ReceiverHandlerV1 {
      * @param deviceCode 设备编码
      * @param playStatus 播放状态
      */
-    private void updateHellInfoCacheWithPlayStatus(String deviceCode, Integer playStatus) {
+    private void updateHelloInfoCacheWithPlayStatus(String deviceCode, Integer playStatus) {
         HelloInfo helloInfo = (HelloInfo) redisCache.getCacheObject("HELLO:".concat(deviceCode));
         if (helloInfo != null) {
             helloInfo.setPlayStatus(playStatus);
@@ -583,7 +583,7 @@ public class ReceiverHandlerV1 {
                                 .setDeviceCode(baseCallBackEntity.getImei())
                                 .setPlayStatus(publishObj.getInteger("playStatus") != null ?
                                 publishObj.getInteger("playStatus") : EnumPlayStatus.PLAYING.getStatus());
-                        updateHellInfoCacheWithPlayStatus(device.getDeviceCode(), update.getPlayStatus());
+                        updateHelloInfoCacheWithPlayStatus(device.getDeviceCode(), update.getPlayStatus());
                         deviceService.updateDevice(update);
                     }
                 }
@@ -643,7 +643,7 @@ public class ReceiverHandlerV1 {
                 Device update = new Device()
                         .setDeviceCode(baseCallBackEntity.getImei())
                         .setPlayStatus(EnumPlayStatus.UNPLAY.getStatus());
-                updateHellInfoCacheWithPlayStatus(update.getDeviceCode(), EnumPlayStatus.UNPLAY.getStatus());
+                updateHelloInfoCacheWithPlayStatus(update.getDeviceCode(), EnumPlayStatus.UNPLAY.getStatus());
                 deviceService.updateDevice(update);
             }
             return commonResponse;

@@ -247,12 +247,12 @@ public class PublishServerImpl implements PublishServer {
             return null;
         }
         String key = "PUBLISH:".concat(publishId.toString());
-        JSONObject publishBean = redisCache.getCacheObject(key);
+        JSONObject publishObject = redisCache.getCacheObject(key);
         //获取完成后删除key
-        if(publishBean != null){
+        if(publishObject != null){
             redisCache.deleteObject(key);
         }
-        return publishBean;
+        return publishObject;
     }
 
     @Override
@@ -1127,19 +1127,19 @@ public class PublishServerImpl implements PublishServer {
      * the default wait uses. Callers store it before waiting, so the bean can be read by id while
      * the reply is pending. getPublishFromCache removes it on the first successful read.
      */
-    private  <T> void  PublishBeanInCache(Long publishId, T classz){
+    private  <T> void  PublishBeanInCache(Long publishId, T value){
         if(publishId == null){
             throw new ValidateException("下发记录ID缺失");
         }
-        redisCache.setCacheObject("PUBLISH:".concat(publishId.toString()), classz, CacheConstants.PUBLISH_DEFAULT_EXPIRE, TimeUnit.SECONDS);
+        redisCache.setCacheObject("PUBLISH:".concat(publishId.toString()), value, CacheConstants.PUBLISH_DEFAULT_EXPIRE, TimeUnit.SECONDS);
     }
 
     /**
      * Used where the wait is not the default, such as upload or mic record, so the cache entry
      * lives as long as that wait. publishId must not be null.
      */
-    private  <T> void PublishBeanInCache(Long publishId, T classz, Integer expireTime){
-        redisCache.setCacheObject("PUBLISH:".concat(publishId.toString()), classz, expireTime, TimeUnit.SECONDS);
+    private  <T> void PublishBeanInCache(Long publishId, T value, Integer expireTime){
+        redisCache.setCacheObject("PUBLISH:".concat(publishId.toString()), value, expireTime, TimeUnit.SECONDS);
     }
 
     /**
@@ -1282,7 +1282,7 @@ public class PublishServerImpl implements PublishServer {
         // contain "失败". A code-1 reply reporting failure leaves the stored board content
         // unchanged.
         if(commonResponse.getCode().equals(1) && !commonResponse.getMsg().contains("失败")){
-            infoBoardService.updateInfoBoarShow(infoBoardOperateBean);
+            infoBoardService.updateInfoBoardShow(infoBoardOperateBean);
         }
         return commonResponse;
     }

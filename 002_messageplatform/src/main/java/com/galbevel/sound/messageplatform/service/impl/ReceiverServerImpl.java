@@ -46,18 +46,18 @@ public class ReceiverServerImpl implements ReceiverServer {
   }
 
   @Override
-  public CallBackResponse getHandlerResultFromCacheByPublishId (Long publishId, Long dependTime) {
+  public CallBackResponse getHandlerResultFromCacheByPublishId (Long publishId, Long waitMillis) {
     if(publishId == null) {
       return CallBackResponse.failReturn(100001, "查询操作结果失败");
     }
     long retryTime = 100;
-    if(dependTime > 10000) {
+    if(waitMillis > 10000) {
       retryTime = 200;
     }
     int retryCount = 0;
     // poll the cache until the device callback arrives or the wait time is used up
     try {
-      while (retryCount < dependTime/retryTime) {
+      while (retryCount < waitMillis/retryTime) {
         CallBackResponse<T> commonResponse = (CallBackResponse)redisCache.getCacheObject("RECEIVER:".concat(publishId.toString()));
         if (commonResponse != null) {
           // The reply is removed once read, so each callback is returned only once.
@@ -82,17 +82,17 @@ public class ReceiverServerImpl implements ReceiverServer {
     return CallBackResponse.failReturn(100005, "设备未响应");
   }
   @Override
-  public CallBackResponse getHandlerResultFromCacheByDeviceCode(String deviceCode, Long dependTime) {
+  public CallBackResponse getHandlerResultFromCacheByDeviceCode(String deviceCode, Long waitMillis) {
     if(StringUtils.isEmpty(deviceCode)) {
       return CallBackResponse.failReturn(100001, "查询操作结果失败");
     }
     long retryTime = 100;
-    if(dependTime > 10000) {
+    if(waitMillis > 10000) {
       retryTime = 200;
     }
     int retryCount = 0;
     try {
-      while (retryCount < dependTime/retryTime) {
+      while (retryCount < waitMillis/retryTime) {
         CallBackResponse<T> commonResponse = (CallBackResponse)redisCache.getCacheObject("RECEIVER:".concat(deviceCode));
         if (commonResponse != null) {
           redisCache.deleteObject("RECEIVER:".concat(deviceCode));

@@ -59,14 +59,13 @@ public interface CloudOpenApi extends BaseService {
   CommonResponse CloudAudioUploadV1(HttpServletRequest request, HttpServletResponse response,
       @RequestBody CommonRequest<CloudAudioUploadVO> commonRequest);
 
-  // The body parameter is named request1 because request is already taken by the servlet request.
   // The route differs from OpenOperateApi's audioDelete, so the two do not clash.
   @ApiOperation(value = "删除设备上的音频文件")
   @RequestMapping(value = "/device/operate/v1/audioDelete", method = RequestMethod.POST)
   CommonResponse AudioDelete(
       HttpServletRequest request,
       HttpServletResponse response,
-      @RequestBody CommonRequest<CloudAudioDeleteVO> request1);
+      @RequestBody CommonRequest<CloudAudioDeleteVO> commonRequest);
 
   @ApiOperation(value = "调节音量")
   @RequestMapping(value = "/device/operate/v1/volumeSet", method = RequestMethod.POST)
@@ -106,7 +105,7 @@ public interface CloudOpenApi extends BaseService {
   CommonResponse QueryDeviceListV1(
       HttpServletRequest request,
       HttpServletResponse response,
-      @RequestBody OpenRequest<CloudQueryDeviceVO> request1);
+      @RequestBody OpenRequest<CloudQueryDeviceVO> commonRequest);
 
   // The manage queries bind OpenRequest, while the device operations bind CommonRequest. Changing
   // a wrapper type changes the JSON shape clients must send.
@@ -115,7 +114,7 @@ public interface CloudOpenApi extends BaseService {
   CommonResponse QueryUploadAudioListV1(
       HttpServletRequest request,
       HttpServletResponse response,
-      @RequestBody OpenRequest<CloudQueryUploadAudioVO> request1);
+      @RequestBody OpenRequest<CloudQueryUploadAudioVO> commonRequest);
 
   /*======================================== 媒体库API ==========================================*/
 
@@ -124,7 +123,7 @@ public interface CloudOpenApi extends BaseService {
   CommonResponse QueryAudioList(
       HttpServletRequest request,
       HttpServletResponse response,
-      @RequestBody CommonRequest request1);
+      @RequestBody CommonRequest commonRequest);
 
   // Uses the same optional file-or-URL pair as recordPlay. The "not both empty" rule in the
   // parameter docs is not enforced by binding, because neither @RequestParam is required. The path
@@ -151,6 +150,6 @@ public interface CloudOpenApi extends BaseService {
   CommonResponse DeleteMedia(
       HttpServletRequest request,
       HttpServletResponse response,
-      @RequestBody CommonRequest<CloudMediaVO> request1);
+      @RequestBody CommonRequest<CloudMediaVO> commonRequest);
 
 }

@@ -112,20 +112,20 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
 
 
     @Override
-    public CommonResponse audioPlayV1(CloudAudioPlayVO openAudioPlayVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openAudioPlayVO, sysDept);
+    public CommonResponse audioPlayV1(CloudAudioPlayVO cloudAudioPlayVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(cloudAudioPlayVO, sysDept);
         AudioPlayVO audioPlayVO = new AudioPlayVO();
-        String[] audioListNameList = StringUtils.split(openAudioPlayVO.getAudioName(), ".");
+        String[] audioNameParts = StringUtils.split(cloudAudioPlayVO.getAudioName(), ".");
         try {
-            audioPlayVO.setMediaId(Long.parseLong(audioListNameList[0]));
+            audioPlayVO.setMediaId(Long.parseLong(audioNameParts[0]));
         } catch (Exception e) {
             throw new ValidateException("音频文件名称格式校验失败");
         }
 
         audioPlayVO.setPlayStatus(EnumPlayStatus.AUDIOPLAY.getStatus())
                 .setPlayType(EnumPlayType.AUDIO.getCode())
-                .setTimeType(EnumTimeType.findByCodeV1(openAudioPlayVO.getTimeType()).getCode())
-                .setDuration(openAudioPlayVO.getDuration())
+                .setTimeType(EnumTimeType.findByCodeV1(cloudAudioPlayVO.getTimeType()).getCode())
+                .setDuration(cloudAudioPlayVO.getDuration())
                 .setTimeUnit(TimeUnit.SECONDS)
                 .setDeviceCode(device.getDeviceCode());
 
@@ -136,9 +136,9 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     public CommonResponse audioPlay(OpenAudioPlayVO openAudioPlayVO, SysDept sysDept) {
         Device device = selectDeviceAndCheckSysDept(openAudioPlayVO.getDeviceId(), sysDept);
         AudioPlayVO audioPlayVO = new AudioPlayVO();
-        String[] audioListNameList = StringUtils.split(openAudioPlayVO.getAudioName(), ".");
+        String[] audioNameParts = StringUtils.split(openAudioPlayVO.getAudioName(), ".");
         try {
-            audioPlayVO.setMediaId(Long.parseLong(audioListNameList[0]));
+            audioPlayVO.setMediaId(Long.parseLong(audioNameParts[0]));
         } catch (Exception e) {
             throw new ValidateException("音频文件名称格式校验失败");
         }
@@ -154,28 +154,28 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     }
 
     @Override
-    public CommonResponse remoteAudioPlay(OpenRemoteAudioPlayVO openAudioPlayVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openAudioPlayVO.getDeviceId(), sysDept);
+    public CommonResponse remoteAudioPlay(OpenRemoteAudioPlayVO openRemoteAudioPlayVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(openRemoteAudioPlayVO.getDeviceId(), sysDept);
 
         RecordPlayVO recordPlayVO = new RecordPlayVO();
         recordPlayVO.setDeviceCode(device.getDeviceCode());
-        recordPlayVO.setDownloadUrl(openAudioPlayVO.getAudioUrl())
-                .setDuration(openAudioPlayVO.getPlayDuration())
-                .setTimeType(EnumTimeType.findByCodeV1(openAudioPlayVO.getTimeType()).getCode());
+        recordPlayVO.setDownloadUrl(openRemoteAudioPlayVO.getAudioUrl())
+                .setDuration(openRemoteAudioPlayVO.getPlayDuration())
+                .setTimeType(EnumTimeType.findByCodeV1(openRemoteAudioPlayVO.getTimeType()).getCode());
 
         return publishServer.recordPlay(recordPlayVO);
     }
 
     @Override
-    public CommonResponse speechSynthesisPlayV1(CloudSpeechSynthesisPlayVO openSpeechSynthesisPlayVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openSpeechSynthesisPlayVO, sysDept);
+    public CommonResponse speechSynthesisPlayV1(CloudSpeechSynthesisPlayVO cloudSpeechSynthesisPlayVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(cloudSpeechSynthesisPlayVO, sysDept);
 
         SpeechSynthesisPlayVO speechSynthesisPlayVO = new SpeechSynthesisPlayVO();
-        speechSynthesisPlayVO.setContent(openSpeechSynthesisPlayVO.getContent())
+        speechSynthesisPlayVO.setContent(cloudSpeechSynthesisPlayVO.getContent())
                 .setPlayStatus(EnumPlayStatus.TTSPLAY.getStatus())
                 .setPlayType(EnumPlayType.TTS.getCode())
-                .setTimeType(EnumTimeType.findByCodeV1(openSpeechSynthesisPlayVO.getTimeType()).getCode())
-                .setDuration(openSpeechSynthesisPlayVO.getDuration())
+                .setTimeType(EnumTimeType.findByCodeV1(cloudSpeechSynthesisPlayVO.getTimeType()).getCode())
+                .setDuration(cloudSpeechSynthesisPlayVO.getDuration())
                 .setTimeUnit(TimeUnit.SECONDS)
                 .setDeviceCode(device.getDeviceCode());
 
@@ -199,10 +199,10 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     }
 
     @Override
-    public CommonResponse audioUploadV1(CloudAudioUploadVO openAudioUploadVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openAudioUploadVO, sysDept);
+    public CommonResponse audioUploadV1(CloudAudioUploadVO cloudAudioUploadVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(cloudAudioUploadVO, sysDept);
 
-        MediaInfo mediaInfo = mediaLibraryService.validateMediaIsExist(openAudioUploadVO.getMediaId());
+        MediaInfo mediaInfo = mediaLibraryService.validateMediaIsExist(cloudAudioUploadVO.getMediaId());
         //判断音频文件是否属于当前开发者组织
         if (!mediaInfo.getDeptId().equals(sysDept.getDeptId())) {
             throw new ValidateException("媒体库文件不属于开发者组织");
@@ -258,8 +258,8 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     }
 
     @Override
-    public CommonResponse audioStopV1(CloudBaseOperateVO openBaseOperateVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openBaseOperateVO, sysDept);
+    public CommonResponse audioStopV1(CloudBaseOperateVO cloudBaseOperateVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(cloudBaseOperateVO, sysDept);
         return publishServer.audioStop(device);
     }
 
@@ -270,8 +270,8 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     }
 
     @Override
-    public CommonResponse deviceRebootV1(CloudBaseOperateVO openBaseOperateVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openBaseOperateVO, sysDept);
+    public CommonResponse deviceRebootV1(CloudBaseOperateVO cloudBaseOperateVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(cloudBaseOperateVO, sysDept);
         return publishServer.deviceReboot(device);
     }
 
@@ -282,17 +282,17 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     }
 
     @Override
-    public CommonResponse audioUploadAndPlayV1(CloudRecordPlayVO openAudioPlayVO, SysDept sysDept) {
-        Device device = selectDeviceAndCheckSysDept(openAudioPlayVO, sysDept);
-        EnumTimeType enumTimeType = EnumTimeType.find(openAudioPlayVO.getTimeType());
+    public CommonResponse audioUploadAndPlayV1(CloudRecordPlayVO cloudRecordPlayVO, SysDept sysDept) {
+        Device device = selectDeviceAndCheckSysDept(cloudRecordPlayVO, sysDept);
+        EnumTimeType enumTimeType = EnumTimeType.find(cloudRecordPlayVO.getTimeType());
         if (enumTimeType == null) {
             enumTimeType = EnumTimeType.COUNT;
         }
         RecordPlayVO recordPlayVO = new RecordPlayVO();
-        recordPlayVO.setDuration(openAudioPlayVO.getDuration()).setTimeType(enumTimeType.getCode()).setDownloadUrl(openAudioPlayVO.getDownloadUrl()).setDeviceCode(device.getDeviceCode());
+        recordPlayVO.setDuration(cloudRecordPlayVO.getDuration()).setTimeType(enumTimeType.getCode()).setDownloadUrl(cloudRecordPlayVO.getDownloadUrl()).setDeviceCode(device.getDeviceCode());
 
-        if (openAudioPlayVO.getMultipartFile() != null) {
-            UploadVO uploadVO = uploadServer.fileStore(EnumSourceType.MICRECORD.getCode(), openAudioPlayVO.getMultipartFile());
+        if (cloudRecordPlayVO.getMultipartFile() != null) {
+            UploadVO uploadVO = uploadServer.fileStore(EnumSourceType.MICRECORD.getCode(), cloudRecordPlayVO.getMultipartFile());
             recordPlayVO.setDownloadUrl(uploadVO.getDownloadUrl());
         }
 
@@ -364,7 +364,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
 
     @Override
     public Device selectDeviceAndCheckSysDept(Long deviceId, SysDept sysDept) {
-        Device device = deviceService.validaDeviceIsExist(deviceId);
+        Device device = deviceService.validateDeviceIsExist(deviceId);
         //校验当前操作组织是否拥有设备的控制权
         checkHasDeptOperateAuth(sysDept.getDeptId(), device.getDeptId());
         return device;
@@ -372,16 +372,16 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
 
     @Override
     public Device selectDeviceAndCheckSysDept(String deviceCode, SysDept sysDept) {
-        Device device = deviceService.validaDeviceIsExist(deviceCode);
+        Device device = deviceService.validateDeviceIsExist(deviceCode);
         //校验当前操作组织是否拥有设备的控制权
         checkHasDeptOperateAuth(sysDept.getDeptId(), device.getDeptId());
         return device;
     }
 
     @Override
-    public Device selectDeviceAndCheckSysDept(CloudBaseOperateVO openCloudBaseOperateVO, SysDept sysDept) {
+    public Device selectDeviceAndCheckSysDept(CloudBaseOperateVO cloudBaseOperateVO, SysDept sysDept) {
         Device query = new Device().setIsDel(0);
-        BeanUtils.copyProperties(openCloudBaseOperateVO, query);
+        BeanUtils.copyProperties(cloudBaseOperateVO, query);
         Device device = deviceService.selectDevice(query);
         if (device == null) {
             throw new ValidateException("设备不存在");
@@ -518,7 +518,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
         if (deptIds == null) {
             deptIds = sysDeptService.selectChildDeptList(operatorDepId).stream().map(SysDept::getDeptId).collect(Collectors.toList());
             //缓存操作组织的子组织ID列表
-            redisCache.setCacheObject("DEPT_WITH_CHILDREN_DEPT:".concat(operatorDepId.toString()), deptIds, CacheConstants.DEVELOPER_MANAGE_EXPIRE, TimeUnit.HOURS);
+            redisCache.setCacheObject("DEPT_WITH_CHILDREN_DEPT:".concat(operatorDepId.toString()), deptIds, CacheConstants.DEPT_WITH_CHILDREN_EXPIRE, TimeUnit.HOURS);
         }
 
         if (!deviceDeptId.equals(operatorDepId)) {

@@ -259,9 +259,9 @@ public class IUploadServerImpl implements IUploadServer {
                     httpUrl.disconnect();
                     String tmpFileName = fileUploadConfig.getTmpPath().concat(uploadVO.getFileName());
                     try {
-                        String fileName = FileUtils.getMultipartFileMd5(fileUploadConfig.getTmpPath().concat(uploadVO.getFileName()));
-                        if (!StringUtils.isEmpty(fileName)) {
-                            uploadVO.setFileName(fileName.concat(".").concat(uploadVO.getFormat()));
+                        String fileMd5 = FileUtils.getMultipartFileMd5(fileUploadConfig.getTmpPath().concat(uploadVO.getFileName()));
+                        if (!StringUtils.isEmpty(fileMd5)) {
+                            uploadVO.setFileName(fileMd5.concat(".").concat(uploadVO.getFormat()));
                         }
                         uploadVO.setPath(fileUploadConfig.getAudioStorePath().concat(uploadVO.getFileName()));
                         // 内容处理，压缩

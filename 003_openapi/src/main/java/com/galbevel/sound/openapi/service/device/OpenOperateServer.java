@@ -87,13 +87,13 @@ public class OpenOperateServer implements OpenOperateApi {
         // The request names the device by deviceId and holds volume as a string, while
         // CloudVolumeSetVO names it by snCode and takes a numeric volume. The device (with the
         // department check) gives the snCode, and volume is set explicitly after parsing.
-        CloudVolumeSetVO openVolumeSetVO= new CloudVolumeSetVO();
-        openVolumeSetVO.setSnCode(openDeviceService.selectDeviceAndCheckSysDept(commonRequest.getRequestData().getDeviceId(),sysDept).getDeviceCode());
+        CloudVolumeSetVO cloudVolumeSetVO= new CloudVolumeSetVO();
+        cloudVolumeSetVO.setSnCode(openDeviceService.selectDeviceAndCheckSysDept(commonRequest.getRequestData().getDeviceId(),sysDept).getDeviceCode());
         // Integer.parseInt throws NumberFormatException for null, blank, padded, decimal or
         // out-of-int-range text such as " 5", "50.5" or "3000000000", so such input fails before
         // volumeSetV1 is reached. No range is checked here: "-5" parses to -5.
-        openVolumeSetVO.setVolume(Integer.parseInt(commonRequest.getRequestData().getVolume()));
-        return  openDeviceService.volumeSetV1(openVolumeSetVO,sysDept);
+        cloudVolumeSetVO.setVolume(Integer.parseInt(commonRequest.getRequestData().getVolume()));
+        return  openDeviceService.volumeSetV1(cloudVolumeSetVO,sysDept);
     }
 
     @Log(title = "停止设备播放",saveOpenApiCallRecord = true)

@@ -26,10 +26,10 @@ public interface IDeviceService {
     List<Device> selectDeviceList(Device query);
 
     /** 按设备ID查询设备，不存在时抛出校验异常 */
-    Device validaDeviceIsExist(Long deviceId);
+    Device validateDeviceIsExist(Long deviceId);
 
     /** 按设备编号查询设备，不存在时抛出校验异常 */
-    Device validaDeviceIsExist(String deviceCode);
+    Device validateDeviceIsExist(String deviceCode);
 
     /** 新增设备 */
     void insertDevice(Device device);

@@ -12,7 +12,7 @@ public interface IInfoBoardService {
     InfoBoard validateIsExistInfoBoard(String deviceCode);
 
     /** 下发成功后保存情报板当前显示内容 */
-    void updateInfoBoarShow(InfoBoardOperateBean infoBoardOperateBean);
+    void updateInfoBoardShow(InfoBoardOperateBean infoBoardOperateBean);
 
     /** 更新情报板屏幕状态 */
     void updateInfoBoardScreenStatus(String deviceCode, Integer screenStatus);

@@ -39,7 +39,7 @@ public class AxSignalSetBean implements Serializable {
     /**
      * V1 HZ设备的字段平铺在指令顶层：返回信号机配置的下发字段
      */
-    public JSONObject toJSONOBject() {
+    public JSONObject toJSONObject() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("monitorStatus", monitorStatus);
         jsonObject.put("redAudioName", redAudioName);

@@ -39,7 +39,7 @@ public class ServiceSetBean implements Serializable {
     /**
      * V1 HZ设备的字段平铺在指令顶层：返回服务配置的下发字段
      */
-    public JSONObject toJSSONObject() {
+    public JSONObject toJSONObject() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("serverAddress", serverAddress);
         jsonObject.put("port", port);

@@ -85,8 +85,8 @@ public class ValidateUtil {
         }
     }
 
-    public static void ValidateVolumeSet(VolumeSetBean volumeSetVO) {
-        if(StringUtils.isEmpty(volumeSetVO.getVolume())){
+    public static void ValidateVolumeSet(VolumeSetBean volumeSetBean) {
+        if(StringUtils.isEmpty(volumeSetBean.getVolume())){
             throw new ValidateException("缺少音量值");
         }
     }
@@ -98,11 +98,11 @@ public class ValidateUtil {
         }
     }
 
-    public static void ValidateAudioUpload(BatchAudioUploadBean batchAudioUploadVO){
+    public static void ValidateAudioUpload(BatchAudioUploadBean batchAudioUploadBean){
         // The upload list must be non-null. An empty list passes, and the first bad entry rejects
         // the whole batch.
-        for(AudioUploadBean audioUploadVO : batchAudioUploadVO.getAudioUploadList()){
-            if(StringUtils.isEmpty(audioUploadVO.getAudioName()) || audioUploadVO.getMediaId() == null || StringUtils.isEmpty(audioUploadVO.getDownloadUrl())){
+        for(AudioUploadBean audioUploadBean : batchAudioUploadBean.getAudioUploadList()){
+            if(StringUtils.isEmpty(audioUploadBean.getAudioName()) || audioUploadBean.getMediaId() == null || StringUtils.isEmpty(audioUploadBean.getDownloadUrl())){
                 throw new ValidateException("上传文件参数校验失败");
             }
         }
@@ -113,12 +113,12 @@ public class ValidateUtil {
      * is rejected, but a missing or unknown relayMode is replaced with CUSTOM rather than
      * rejected.
      */
-    public static List<RelayInfo> ValidateRelayList(RelayListBean relayListVO){
-        if(relayListVO.getRelayList() == null || relayListVO.getRelayList().size() == 0){
+    public static List<RelayInfo> ValidateRelayList(RelayListBean relayListBean){
+        if(relayListBean.getRelayList() == null || relayListBean.getRelayList().size() == 0){
             throw new ValidateException("缺少电源操作参数");
         }
         List<RelayInfo> relayInfoList = new ArrayList<>();
-        for(RelayInfo relayInfo : relayListVO.getRelayList()){
+        for(RelayInfo relayInfo : relayListBean.getRelayList()){
             if(relayInfo.getId() == null || relayInfo.getRelayStatus() == null || EnumRelayStatus.find(relayInfo.getRelayStatus()) == null){
                 throw new ValidateException("电源操作参数校验失败");
             }
@@ -131,7 +131,7 @@ public class ValidateUtil {
         return relayInfoList;
     }
 
-    public static void ValidatePtzOperate(PtzOperateBean ptzOperateVO){
+    public static void ValidatePtzOperate(PtzOperateBean ptzOperateBean){
         return;
     }
 

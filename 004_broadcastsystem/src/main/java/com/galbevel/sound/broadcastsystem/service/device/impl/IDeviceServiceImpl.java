@@ -97,7 +97,7 @@ public class IDeviceServiceImpl implements IDeviceService {
     }
 
     @Override
-    public Device validaDeviceIsExist(Long deviceId) {
+    public Device validateDeviceIsExist(Long deviceId) {
         if (deviceId == null) {
             throw new ValidateException("设备不存在");
         }
@@ -105,7 +105,7 @@ public class IDeviceServiceImpl implements IDeviceService {
     }
 
     @Override
-    public Device validaDeviceIsExist(String deviceCode) {
+    public Device validateDeviceIsExist(String deviceCode) {
         return checkExist(selectDevice(deviceCode));
     }
 

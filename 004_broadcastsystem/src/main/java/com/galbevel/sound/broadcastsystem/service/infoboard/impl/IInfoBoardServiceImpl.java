@@ -35,7 +35,7 @@ public class IInfoBoardServiceImpl implements IInfoBoardService {
      * 记下情报板当前显示：操作类型及其屏幕状态；双行显示时另记文字、字体颜色和特效
      */
     @Override
-    public void updateInfoBoarShow(InfoBoardOperateBean infoBoardOperateBean) {
+    public void updateInfoBoardShow(InfoBoardOperateBean infoBoardOperateBean) {
         EnumOperateType enumOperateType = EnumOperateType.find(infoBoardOperateBean.getOperateType());
         if (enumOperateType == null || StringUtils.isEmpty(infoBoardOperateBean.getDeviceCode())) {
             return;
