@@ -19,7 +19,7 @@ public class AsyncManager {
     /**
      * 异步操作任务调度线程池
      */
-    private  ScheduledExecutorService executor = (ScheduledExecutorService) SpringUtils.getBean("scheduledExecutorService");
+    private  ScheduledExecutorService executor = SpringUtils.getBean("scheduledExecutorService");
 
     /**
      * 私有化构造器

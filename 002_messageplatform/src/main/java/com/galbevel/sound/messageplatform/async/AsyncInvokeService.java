@@ -90,13 +90,12 @@ public class AsyncInvokeService {
     public List<BatchPublishCollectVO> getFutureResultList(List<Future<BatchPublishCollectVO>> futureList) {
         List<BatchPublishCollectVO> retList = new ArrayList<>();
         try {
-            for (Future<?> future : futureList) {
+            for (Future<BatchPublishCollectVO> future : futureList) {
                 while (true) {
                     // 判断是否执行完毕
                     if (future.isDone() && !future.isCancelled()) {
                         // 获取结果
-                        BatchPublishCollectVO batchPublishCollectVO = (BatchPublishCollectVO) future.get();
-                        retList.add(batchPublishCollectVO);
+                        retList.add(future.get());
                         break;
                     } else {
                         Thread.sleep(100);

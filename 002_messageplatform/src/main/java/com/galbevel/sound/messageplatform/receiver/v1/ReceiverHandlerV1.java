@@ -475,7 +475,7 @@ public class ReceiverHandlerV1 {
      * @param playStatus 播放状态
      */
     private void updateHelloInfoCacheWithPlayStatus(String deviceCode, Integer playStatus) {
-        HelloInfo helloInfo = (HelloInfo) redisCache.getCacheObject("HELLO:".concat(deviceCode));
+        HelloInfo helloInfo = redisCache.getCacheObject("HELLO:".concat(deviceCode));
         if (helloInfo != null) {
             helloInfo.setPlayStatus(playStatus);
             // Re-caching restarts the TTL from the cached heartbeat's expireTime. Nothing is
@@ -533,7 +533,7 @@ public class ReceiverHandlerV1 {
         // 根据playStatus字段更新设备播放状态，判断设备在线状态
         try {
             // 在缓存的信息中获取上一次的播放状态
-            HelloInfo tmpHello = (HelloInfo) redisCache.getCacheObject("HELLO:".concat(helloInfo.getImei()));
+            HelloInfo tmpHello = redisCache.getCacheObject("HELLO:".concat(helloInfo.getImei()));
             HelloInfoInCache(helloInfo);
             if (tmpHello != null) {
                 // 判断该次心跳信息是否与上一次心跳信息中的播放状态一致，如果不一致就更新核心设备表中的播放状态

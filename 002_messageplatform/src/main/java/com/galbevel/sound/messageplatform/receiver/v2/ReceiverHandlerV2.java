@@ -141,7 +141,7 @@ public class ReceiverHandlerV2 {
         // and writes no record; the public wrapper only logs it.
         EnumMqttCmd enumMqttCmd = getMqttCmd(messageObj);
         try {
-            baseInfo = (BaseInfo) ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
+            baseInfo = ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
             logger.info("信息获取: "+ JSONObject.toJSONString(baseInfo));
             switch (enumMqttCmd){
                 case HELLO:
@@ -179,7 +179,7 @@ public class ReceiverHandlerV2 {
         CallBackResponse commonResponse = new CallBackResponse();
         BaseInfo baseInfo = null;
         try {
-            baseInfo = (BaseInfo)ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
+            baseInfo = ConvertUtils.GetClassObject(messageObj, BaseInfo.class);
             logger.info("信息获取: "+ JSONObject.toJSONString(baseInfo));
             switch (enumMqttCmd){
                 case GETDEVICEBASEINFO:
@@ -271,7 +271,7 @@ public class ReceiverHandlerV2 {
         if(baseInfo != null && baseInfo.getData() != null){
             Device device = deviceService.selectDevice(baseInfo.getDeviceCode());
             //获取开机信息
-            StartInfo startInfo = (StartInfo) ConvertUtils.GetClassObject(baseInfo.getData(), StartInfo.class);
+            StartInfo startInfo = ConvertUtils.GetClassObject(baseInfo.getData(), StartInfo.class);
             //更新设备信息
             Device update = new Device().setIsDel(0).setDeviceCode(baseInfo.getDeviceCode());
             // Same-named StartInfo properties are copied onto update, so they can replace fields
@@ -301,7 +301,7 @@ public class ReceiverHandlerV2 {
         //获取上一次心跳信息
         HelloInfo cacheHello = mqttReceiverServer.getHelloInfo(baseInfo.getDeviceCode());
         //获取心跳信息
-        HelloInfo helloInfo = (HelloInfo) ConvertUtils.GetClassObject(baseInfo.getData(), HelloInfo.class);
+        HelloInfo helloInfo = ConvertUtils.GetClassObject(baseInfo.getData(), HelloInfo.class);
         //更新设备信息
         Device update = new Device();
         if(cacheHello != null){
@@ -537,7 +537,7 @@ public class ReceiverHandlerV2 {
             // The reply data is read in the heartbeat shape and refreshes play status, volume,
             // relays, baud and free space, and marks the device online.
             if(commonResponse.getCode().equals(1)){
-                HelloInfo helloInfo = (HelloInfo) ConvertUtils.GetClassObject(baseInfo.getData(), HelloInfo.class);
+                HelloInfo helloInfo = ConvertUtils.GetClassObject(baseInfo.getData(), HelloInfo.class);
                 Device update = new Device().setDeviceCode(baseInfo.getDeviceCode()).setPlayStatus(helloInfo.getPlayStatus())
                         .setVolume(helloInfo.getVolume()).setRelayList(JSONArray.toJSONString(helloInfo.getRelayList()))
                         .setRunStatus(EnumRunStatus.ONLINE.getCode())

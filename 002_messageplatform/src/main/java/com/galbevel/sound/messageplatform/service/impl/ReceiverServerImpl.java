@@ -15,7 +15,6 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.apache.poi.ss.formula.functions.T;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -42,7 +41,7 @@ public class ReceiverServerImpl implements ReceiverServer {
   @Override
   public HelloInfo getHelloInfo (String deviceCode) {
     // String.concat throws NullPointerException on a null device code.
-    return (HelloInfo)redisCache.getCacheObject("HELLO:".concat(deviceCode));
+    return redisCache.getCacheObject("HELLO:".concat(deviceCode));
   }
 
   @Override
@@ -58,7 +57,7 @@ public class ReceiverServerImpl implements ReceiverServer {
     // poll the cache until the device callback arrives or the wait time is used up
     try {
       while (retryCount < waitMillis/retryTime) {
-        CallBackResponse<T> commonResponse = (CallBackResponse)redisCache.getCacheObject("RECEIVER:".concat(publishId.toString()));
+        CallBackResponse<?> commonResponse = redisCache.getCacheObject("RECEIVER:".concat(publishId.toString()));
         if (commonResponse != null) {
           // The reply is removed once read, so each callback is returned only once.
           redisCache.deleteObject("RECEIVER:".concat(publishId.toString()));
@@ -93,7 +92,7 @@ public class ReceiverServerImpl implements ReceiverServer {
     int retryCount = 0;
     try {
       while (retryCount < waitMillis/retryTime) {
-        CallBackResponse<T> commonResponse = (CallBackResponse)redisCache.getCacheObject("RECEIVER:".concat(deviceCode));
+        CallBackResponse<?> commonResponse = redisCache.getCacheObject("RECEIVER:".concat(deviceCode));
         if (commonResponse != null) {
           redisCache.deleteObject("RECEIVER:".concat(deviceCode));
           logger.info("设备回调信息: " + JSONObject.toJSONString(commonResponse));
@@ -117,7 +116,7 @@ public class ReceiverServerImpl implements ReceiverServer {
     int retryCount = 0;
     try {
       while (retryCount < 60) {
-        CallBackResponse<List<AudioInfoBean>> commonResponse = (CallBackResponse)redisCache.getCacheObject("AUDIOLIST:".concat(deviceCode));
+        CallBackResponse<List<AudioInfoBean>> commonResponse = redisCache.getCacheObject("AUDIOLIST:".concat(deviceCode));
         if (commonResponse != null) {
           redisCache.deleteObject("AUDIOLIST:".concat(deviceCode));
           return commonResponse;

@@ -514,7 +514,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     }
 
     private void checkHasDeptOperateAuth(Integer operatorDepId, Integer deviceDeptId) {
-        List<Integer> deptIds = (List<Integer>) redisCache.getCacheObject("DEPT_WITH_CHILDREN_DEPT:".concat(operatorDepId.toString()));
+        List<Integer> deptIds = redisCache.getCacheObject("DEPT_WITH_CHILDREN_DEPT:".concat(operatorDepId.toString()));
         if (deptIds == null) {
             deptIds = sysDeptService.selectChildDeptList(operatorDepId).stream().map(SysDept::getDeptId).collect(Collectors.toList());
             //缓存操作组织的子组织ID列表
