@@ -87,8 +87,7 @@ public class LogAspect
                         try{
                             // Arguments that do not serialize to a JSON object throw here and are
                             // left out.
-                            JSONObject jsonObj = JSONObject.parseObject(JSONObject.toJSONString(o));
-                            params.putAll(jsonObj);
+                            params.putAll(JSONObject.parseObject(JSONObject.toJSONString(o)));
                         }catch (Exception exception){
                             // 无法转换为JSON对象的参数忽略
                         }

@@ -6,7 +6,6 @@ import com.galbevel.sound.broadcastcommon.enums.relay.EnumRelayPort;
 import com.galbevel.sound.broadcastcommon.enums.relay.EnumRelayStatus;
 import com.galbevel.sound.broadcastcommon.enums.system.EnumCommonStatus;
 import com.galbevel.sound.broadcastcommon.redis.RedisCache;
-import com.galbevel.sound.broadcastcommon.utils.spring.SpringUtils;
 import com.galbevel.sound.broadcastsystem.service.device.IDeviceService;
 import com.galbevel.sound.broadcastsystem.service.system.ISysDeptService;
 import com.galbevel.sound.messageplatform.service.AlarmOperateService;
@@ -50,7 +49,6 @@ public class RedisKeyExpirationListener implements MessageListener {
         if (expireKey.startsWith("HELLO:")) {
             logger.info("设备心跳过期处理: " + expireKey);
             if (keyList.length >= 2) {
-                IDeviceService deviceService = SpringUtils.getBean(IDeviceService.class);
                 deviceService.deviceOfflineHandler(keyList[1]);
             }
         } else if (expireKey.startsWith("AUDIO_PLAY_EXECUTE:")) {

@@ -257,9 +257,8 @@ public class AsyncExecutorService {
 
         // The argument is a bare Device, so a new BaseTaskEntity is built to carry the device
         // together with its response.
-        BaseTaskEntity baseTaskEntity = new BaseTaskEntity()
-                .setDevice(device).setCommonResponse(commonResponse);
-        return CompletableFuture.completedFuture(baseTaskEntity);
+        return CompletableFuture.completedFuture(new BaseTaskEntity()
+                .setDevice(device).setCommonResponse(commonResponse));
 
     }
 
@@ -277,9 +276,8 @@ public class AsyncExecutorService {
             commonResponse.setCode(99999)
                     .setMsg("未知错误");
         }
-        BaseTaskEntity baseTaskEntity = new BaseTaskEntity()
-                .setDevice(device).setCommonResponse(commonResponse);
-        return CompletableFuture.completedFuture(baseTaskEntity);
+        return CompletableFuture.completedFuture(new BaseTaskEntity()
+                .setDevice(device).setCommonResponse(commonResponse));
     }
 
     @Async("threadPoolTaskExecutor")

@@ -75,10 +75,9 @@ public class AsyncInvokeService {
         }
 
         // Each result carries only the single publishBean it was run with.
-        BatchPublishCollectVO batchPublishCollectVO = new BatchPublishCollectVO().setDevice(device)
+        return new AsyncResult<>(new BatchPublishCollectVO().setDevice(device)
                 .setPublishVOList(Collections.singletonList(publishBean))
-                .setCommonResponse(commonResponse);
-        return new AsyncResult<>(batchPublishCollectVO);
+                .setCommonResponse(commonResponse));
     }
 
     /**

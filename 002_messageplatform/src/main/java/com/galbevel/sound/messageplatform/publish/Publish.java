@@ -81,7 +81,6 @@ public class Publish extends PublishCore {
      * The whole collected list goes to one device, the one taken from collectVO's device.
      */
     public MqttPublishRecord PublishWithList(BatchPublishCollectVO collectVO) {
-        PublishListBean publishListBean = getPublishListBean(collectVO);
-        return PublishWithList(publishListBean);
+        return PublishWithList(getPublishListBean(collectVO));
     }
 }

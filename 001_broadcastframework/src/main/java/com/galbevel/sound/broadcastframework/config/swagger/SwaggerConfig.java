@@ -71,7 +71,6 @@ public class SwaggerConfig {
     @DependsOn("dictSource")
     @Bean
     public Docket openApi() {
-        System.out.println();
         if (
                 (Objects.equals(SpringUtils.getActiveProfile(), "production")&&Objects.equals(DictConfig.getSwaggerOpenApi(),"OPEN_API")) || !Objects.equals(SpringUtils.getActiveProfile(), "production")) {
             return new Docket(DocumentationType.SWAGGER_2)

@@ -579,8 +579,7 @@ public class PublishV1
             if (StringUtils.compareVersion(device.getCodeVersion(), "3.0.0") < 0)
             {
                 //对接点数据去重
-                List<JSONObject> relaySetList = this.getRelaySetList(relayListBean.getRelayList());
-                publishObj.put("portList", relaySetList);
+                publishObj.put("portList", this.getRelaySetList(relayListBean.getRelayList()));
             }
             else
             {
@@ -607,8 +606,7 @@ public class PublishV1
             // HZLAN gets the relay list unchanged.
             if (enumHardwareModel.equals(EnumHardwareModel.SONINC))
             {
-                List<JSONObject> relaySetList = this.getRelaySetList(relayListBean.getRelayList());
-                dataObj.put("portList", relaySetList);
+                dataObj.put("portList", this.getRelaySetList(relayListBean.getRelayList()));
             }
             else
             {

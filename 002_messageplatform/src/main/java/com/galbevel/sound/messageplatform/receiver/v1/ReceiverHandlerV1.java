@@ -143,8 +143,7 @@ public class ReceiverHandlerV1 {
                     commonResponse = StartHandler(messageObj);
                     break;
                 case HELLO:
-                    HelloInfo helloInfo = ConvertUtils.GetClassObject(messageObj, HelloInfo.class);
-                    commonResponse = HelloHandler(helloInfo);
+                    commonResponse = HelloHandler(ConvertUtils.GetClassObject(messageObj, HelloInfo.class));
                     break;
                 // All four play commands share one handler that records the resulting play status.
                 case AUDIOPLAY:
@@ -236,7 +235,6 @@ public class ReceiverHandlerV1 {
                 receiverRecord.setHandlerResult(commonResponse.getMsg())
                         .setResultId(commonResponse.getCode())
                         .setResult(commonResponse.getMsg())
-                        .setHandlerResult(commonResponse.getMsg())
                         .setReceiverContent(JSONObject.toJSONString(messageObj))
                         .setTopic(topic);
                 try {
@@ -394,7 +392,6 @@ public class ReceiverHandlerV1 {
                     .setDeptId(dept.getDeptId())
                     .setDeptName(dept.getDeptName())
                     .setCreateAt(System.currentTimeMillis() / 1000)
-                    .setDeptId(dept.getDeptId())
                     .setIsDel(0);
             deviceService.insertDevice(updateDevice);
         } else {

@@ -557,8 +557,7 @@ public class ReceiverHandlerV2 {
     private CallBackResponse FlashFormatHandler(BaseInfo baseInfo) throws CallbackException {
         // Only the device's result is passed back; nothing on the device record changes.
         try{
-            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
-            return commonResponse;
+            return new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
         }catch(Exception exception){
             logger.error("格式化处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("格式化处理失败");
@@ -569,8 +568,7 @@ public class ReceiverHandlerV2 {
      */
     private CallBackResponse MicRecordHandler(BaseInfo baseInfo) throws CallbackException {
         try{
-            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
-            return commonResponse;
+            return new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
         }catch(Exception exception){
             logger.error("设备端录音采集回调处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("设备端录音采集回调处理失败");
@@ -581,8 +579,7 @@ public class ReceiverHandlerV2 {
      */
     private CallBackResponse OtaUpgradeHandler(BaseInfo baseInfo) throws CallbackException {
         try{
-            CallBackResponse commonResponse = new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
-            return commonResponse;
+            return new CallBackResponse(baseInfo.getResultId(), baseInfo.getResult());
         }catch(Exception exception){
             logger.error("远程升级回调处理失败: "+exception.getMessage(), exception);
             throw new CallbackException("远程升级回调处理失败");

@@ -18,7 +18,6 @@ import com.galbevel.sound.broadcastcommon.domain.alarm.issue.auto.StrategyEntity
 import com.galbevel.sound.broadcastcommon.domain.async.task.AudioPlayEntity;
 import com.galbevel.sound.broadcastcommon.domain.async.task.InfoBoardOperateEntity;
 import com.galbevel.sound.broadcastcommon.domain.async.task.RelayOperateEntity;
-import com.galbevel.sound.broadcastcommon.domain.device.operate.PublishBeanEntity;
 import com.galbevel.sound.broadcastcommon.domain.vo.operate.AudioPlayVO;
 import com.galbevel.sound.broadcastcommon.domain.vo.operate.InfoBoardOperateVO;
 import com.galbevel.sound.broadcastcommon.domain.vo.operate.RelayListVO;
@@ -384,8 +383,6 @@ public class AlarmOperateServiceImpl implements AlarmOperateService {
             if (zoneAlarmStrategyVO.getRelayStrategy() != null && zoneAlarmStrategyVO.getRelayStrategy().getRelayStatus() != null) {
                 RelayListVO relayListVO = new RelayListVO();
                 relayListVO.setRelayList(EnumRelayPort.getRelayList(zoneAlarmStrategyVO.getRelayStrategy().getRelayStatus()));
-                PublishBeanEntity<RelayListVO> publishVO = new PublishBeanEntity();
-                publishVO.setData(relayListVO);
                 RelayOperateEntity relayOperateEntity = new RelayOperateEntity();
                 relayOperateEntity.setRelayListVO(relayListVO).setDevice(device);
                 alarmDeviceIssueEntity.setRelayOperateEntity(relayOperateEntity);

@@ -72,12 +72,12 @@ public class MessageManageServerImpl implements MessageManageServer {
     // Page numbers are expected to start at 1.
     List<HelloInfo> helloInfoList = redisCache.getCacheList(key, (pageDomain.getPage() - 1) * pageDomain.getPageSize(), pageDomain.getPage() * pageDomain.getPageSize());
     // The total is the full list length. A PageInfo built from only the fetched slice would count
-    // just that slice, so line 71 overrides it.
+    // just that slice, so setTotal below overrides it.
     long total = redisCache.getListSize(key);
     PageInfo pageInfo = new PageInfo(helloInfoList);
     pageInfo.setList(helloInfoList.stream().map(helloInfo -> new DeviceOperateRecordVO()
       .setDeviceCode(helloInfo.getImei()).setCreateAt(helloInfo.getHelloTime())
-      .setOperateType(operateRecordReq.getOperateType()).setCreateAt(helloInfo.getHelloTime()).setReceiver(JSONObject.toJSONString(helloInfo)))
+      .setOperateType(operateRecordReq.getOperateType()).setReceiver(JSONObject.toJSONString(helloInfo)))
       .collect(Collectors.toList()));
     pageInfo.setTotal(total);
     return pageInfo;

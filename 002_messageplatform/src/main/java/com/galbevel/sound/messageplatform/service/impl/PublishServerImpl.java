@@ -895,7 +895,6 @@ public class PublishServerImpl implements PublishServer {
         BeanUtils.copyProperties(platformConnection, serviceSetBean);
         serviceSetBean
             .setUsername(serviceSetVO.getUsername())
-            .setPassword(serviceSetVO.getUsername())
             .setPassword(serviceSetVO.getPassword())
             .setPort(serviceSetVO.getPort());
         PublishBean publishBean = new PublishBean<ServiceSetBean>();
@@ -1054,8 +1053,7 @@ public class PublishServerImpl implements PublishServer {
                 // concurrently. Results follow the order of the futures list.
                 List<Future<BatchPublishCollectVO>> futureList = new ArrayList<>();
                 for (PublishBeanEntity publishVO : collectVO.getPublishVOList()) {
-                    Future<BatchPublishCollectVO> future = asyncInvokeService.exec(collectVO.getDevice(), publishVO);
-                    futureList.add(future);
+                    futureList.add(asyncInvokeService.exec(collectVO.getDevice(), publishVO));
                 }
 
                 List<BatchPublishCollectVO> resultList = asyncInvokeService.getFutureResultList(futureList);
@@ -1100,8 +1098,7 @@ public class PublishServerImpl implements PublishServer {
     private CommonResponse Callback2ResponseWithDeviceCode(String deviceCode){
         // Base info uses its own expire constant as the wait, in milliseconds. For example, 5
         // gives 5000 ms.
-        CommonResponse commonResponse = ConvertUtils.GetCommonResponse(receiverServer.getHandlerResultFromCacheByDeviceCode(deviceCode, CacheConstants.DEVICE_BASE_INFO_DEFAULT_EXPIRE.intValue() * 1000L));
-        return commonResponse;
+        return ConvertUtils.GetCommonResponse(receiverServer.getHandlerResultFromCacheByDeviceCode(deviceCode, CacheConstants.DEVICE_BASE_INFO_DEFAULT_EXPIRE.intValue() * 1000L));
     }
 
     /**
@@ -1554,8 +1551,7 @@ public class PublishServerImpl implements PublishServer {
         if(callBackResponse.getData() != null){
             // The page total is the number of entries returned. No page is set when the reply
             // carries no data.
-            PageDomain pageDomain = new PageDomain().setTotal((long)callBackResponse.getData().size());
-            commonResponse.setPage(pageDomain);
+            commonResponse.setPage(new PageDomain().setTotal((long)callBackResponse.getData().size()));
         }
         return commonResponse;
     }

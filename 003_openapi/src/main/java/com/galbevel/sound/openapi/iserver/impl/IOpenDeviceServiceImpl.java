@@ -218,8 +218,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
 
         CommonResponse commonResponse = audioUploadCore(device, mediaInfo);
         if (commonResponse.getCode().equals(1)) {
-            IntranetAudioUploadVO intranetAudioUploadVO = getIntranetAudioUploadVO(device, mediaInfo);
-            commonResponse.setData(intranetAudioUploadVO);
+            commonResponse.setData(getIntranetAudioUploadVO(device, mediaInfo));
         }
         return commonResponse;
     }
@@ -348,8 +347,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
             query.setPlayStatus(null);
             query.setPlayStatusList(Arrays.stream(EnumPlayStatus.values()).filter(enumPlayStatus -> !enumPlayStatus.equals(EnumPlayStatus.UNPLAY) && !enumPlayStatus.equals(EnumPlayStatus.UNKONWN)).map(EnumPlayStatus::getStatus).collect(Collectors.toList()));
         }
-        List<Device> devices = deviceService.selectDeviceList(query);
-        return devices;
+        return deviceService.selectDeviceList(query);
     }
 
     @Override
@@ -358,8 +356,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
         BeanUtils.copyProperties(cloudQueryDeviceVO, query);
         query.setIsDel(0);
         query.setDeptId(dept.getDeptId());
-        List<Device> devices = deviceService.selectDeviceList(query);
-        return devices;
+        return deviceService.selectDeviceList(query);
     }
 
     @Override
@@ -404,10 +401,9 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
     public List<CloudDeviceAudioUploadPO> selectAudioUploadRecord(String snCode, SysDept sysDept) {
         CloudBaseOperateVO query = new CloudBaseOperateVO().setSnCode(snCode);
         Device device = selectDeviceAndCheckSysDept(query, sysDept);
-        List<CloudDeviceAudioUploadPO> list = mediaLibraryService.selectAudioUploadRecordList(device.getDeviceCode()).stream()
+        return mediaLibraryService.selectAudioUploadRecordList(device.getDeviceCode()).stream()
                 .map(this::getCloudDeviceAudioUploadPO)
                 .collect(Collectors.toList());
-        return list;
     }
 
     @Override

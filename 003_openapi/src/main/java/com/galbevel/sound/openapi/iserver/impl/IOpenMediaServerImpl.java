@@ -64,7 +64,7 @@ public class IOpenMediaServerImpl implements IOpenMediaServer {
 
     @Override
     public CloudMediaVO getOpenMediaVO(MediaInfo mediaInfo) {
-        CloudMediaVO openMediaVO = new CloudMediaVO()
+        return new CloudMediaVO()
                 .setMediaId(Integer.valueOf(mediaInfo.getMediaId().toString()))
                 .setOriginName(mediaInfo.getOriginName())
                 .setFormat(mediaInfo.getFormat())
@@ -72,7 +72,6 @@ public class IOpenMediaServerImpl implements IOpenMediaServer {
                 .setSourceType(mediaInfo.getSourceType())
                 .setFileName(mediaInfo.getMediaId().toString().concat(".").concat(mediaInfo.getFormat()))
                 .setUrl(fileUploadConfig.getDownloadAbsoluteUrl(mediaInfo.getDownloadUrl()));
-        return openMediaVO;
     }
 
     @Override

@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.slf4j.Logger;
@@ -353,8 +352,7 @@ public class IUploadServerImpl implements IUploadServer {
             FileUtils.checkFilePath(saveDirPath);
             //全保存路径
             String savePath = saveDirPath + fileName;
-            Path path = Paths.get(savePath);
-            Files.write(path, bytes);
+            Files.write(Paths.get(savePath), bytes);
             return savePath;
         } catch (Exception e) {
             logger.error("上传失败：" + e.getMessage(), e);

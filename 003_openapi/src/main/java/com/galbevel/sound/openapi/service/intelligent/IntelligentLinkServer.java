@@ -161,7 +161,6 @@ public class IntelligentLinkServer implements IntelligentLinkApi {
     @Override
     public CommonResponse SdkTest(HttpServletRequest request, HttpServletResponse response, @RequestBody CommonRequest<AlarmEscalationRecord> commonRequest) {
 
-        BatchAlarmEntity alarmEntity = alarmManageService.autoAlarmHandlerAndGetAlarmData(commonRequest.getRequestData());
-        return new CommonResponse(1,"success",alarmEntity);
+        return new CommonResponse(1,"success",alarmManageService.autoAlarmHandlerAndGetAlarmData(commonRequest.getRequestData()));
     }
 }
