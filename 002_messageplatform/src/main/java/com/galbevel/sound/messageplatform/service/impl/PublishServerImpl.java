@@ -850,7 +850,7 @@ public class PublishServerImpl implements PublishServer {
     public CommonResponse flashFormatPublish(@Validated BaseOperateVO baseOperateVO) {
         Device device = deviceService.validateDevicePublish(baseOperateVO.getDeviceCode());
         MqttPublishRecord publishRecord;
-        PublishBean publishBean = new PublishBean<AxSignalSetBean>();
+        PublishBean publishBean = new PublishBean<String>();
         publishBean.setDeviceCode(device.getDeviceCode()).setCmd(EnumMqttCmd.FLASHFOEMAT.getCmd());
         EnumHardwareModel enumHardwareModel = EnumHardwareModel.find(device.getHardwareModelId());
         switch (Objects.requireNonNull(enumHardwareModel)){
@@ -1019,7 +1019,7 @@ public class PublishServerImpl implements PublishServer {
     @Override
     public CommonResponse getRebootTaskPublish(BaseOperateVO baseOperateVO) {
         Device device = deviceService.validateDevicePublish(baseOperateVO.getDeviceCode());
-        PublishBean publishBean = new PublishBean<RebootTaskSetVO>();
+        PublishBean publishBean = new PublishBean<String>();
         publishBean.setDeviceCode(device.getDeviceCode());
         publishBean.setCmd(EnumMqttCmd.GETREBOOTTASK.getCmd());
         MqttPublishRecord publishRecord;
@@ -1812,7 +1812,7 @@ public class PublishServerImpl implements PublishServer {
         deviceService.validateDevicePublish(device);
         // The device uploads its recording to the configured mic record URL.
         MicRecordBean micRecordBean = new MicRecordBean().setDuration(micRecordVO.getDuration()).setUploadUrl(privateConfiguration.getMicRecordUrl());
-        PublishBean publishBean = new PublishBean<String>();
+        PublishBean publishBean = new PublishBean<MicRecordBean>();
         publishBean.setDeviceCode(device.getDeviceCode());
         ValidateUtil.ValidateMicRecord(micRecordBean);
         publishBean.setCmd(EnumMqttCmd.MICRECORD.getCmd());
@@ -1843,16 +1843,15 @@ public class PublishServerImpl implements PublishServer {
         StreamPlayBean streamPlayBean = new StreamPlayBean();
         streamPlayBean.setStreamPath(streamPlayVO.getPlayUrl()).setRoomId("").setDeviceCode(device.getDeviceCode())
                 .setPlayStatus(EnumPlayStatus.REALTIMEPLAY.getStatus()).setPriority(EnumPlayStatus.REALTIMEPLAY.getPriority());
-        PublishBean publishBean = new PublishBean<MicRecordBean>();
+        PublishBean publishBean = new PublishBean<StreamPlayBean>();
         publishBean.setCmd(EnumMqttCmd.AUDIOSTRAMSTART.getCmd());
         publishBean.setData(streamPlayBean);
         MqttPublishRecord publishRecord;
         EnumHardwareModel enumHardwareModel = EnumHardwareModel.find(device.getHardwareModelId());
-        // This null check runs first, so requireNonNull below never throws for stream play.
         if(enumHardwareModel == null){
             throw new ValidateException("不支持的设备版本");
         }
-        switch (Objects.requireNonNull(enumHardwareModel)){
+        switch (enumHardwareModel){
             case HZLAN:
             case SONINC:
             case HZ:
