@@ -55,7 +55,7 @@ public class ServletUtils {
      */
     public static void renderString(HttpServletResponse response, String string) {
         try {
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             response.setContentType("application/json");
             response.setCharacterEncoding("utf-8");
             response.getWriter().print(string);

@@ -343,7 +343,7 @@ public class IOpenDeviceServiceImpl implements IOpenDeviceServer {
                 .setIsDel(0)
                 .setDeptId(dept.getDeptId());
         //播放状态传非0时 查询除未播放和未知之外的所有播放状态
-        if (openQueryDeviceVO.getPlayStatus() != null && openQueryDeviceVO.getPlayStatus() != 0) {
+        if (openQueryDeviceVO.getPlayStatus() != null && !openQueryDeviceVO.getPlayStatus().equals(EnumPlayStatus.UNPLAY.getStatus())) {
             query.setPlayStatus(null);
             query.setPlayStatusList(Arrays.stream(EnumPlayStatus.values()).filter(enumPlayStatus -> !enumPlayStatus.equals(EnumPlayStatus.UNPLAY) && !enumPlayStatus.equals(EnumPlayStatus.UNKONWN)).map(EnumPlayStatus::getStatus).collect(Collectors.toList()));
         }

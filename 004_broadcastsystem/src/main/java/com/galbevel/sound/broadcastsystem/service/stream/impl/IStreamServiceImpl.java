@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -218,12 +219,12 @@ public class IStreamServiceImpl implements IStreamService {
         BlockingQueue<byte[]> queue = new ArrayBlockingQueue<>(CLIENT_QUEUE_SIZE);
         try {
             if (!"GET".equalsIgnoreCase(exchange.getRequestMethod()) || forward.ended) {
-                exchange.sendResponseHeaders(forward.ended ? 404 : 405, -1);
+                exchange.sendResponseHeaders(forward.ended ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_BAD_METHOD, -1);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
             exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-            exchange.sendResponseHeaders(200, 0);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
             forward.clients.add(queue);
             OutputStream outputStream = exchange.getResponseBody();
             while (true) {
