@@ -43,7 +43,7 @@ create table if not exists device_on_and_offline_record (
     key idx_device_on_and_offline_record_code_time (device_code, create_at)
 ) engine = InnoDB default charset = utf8mb4;
 
--- 组织 (replaces the earlier sys_dept: use_status, not status). ancestors: comma-separated ancestor ids ("0,1,5");
+-- 组织. ancestors: comma-separated ancestor ids ("0,1,5");
 -- use_status 1 enabled, 0 disabled; expire_time in seconds, null = no expiry (account data, not the licence)
 create table if not exists sys_dept (
     dept_id int primary key auto_increment,

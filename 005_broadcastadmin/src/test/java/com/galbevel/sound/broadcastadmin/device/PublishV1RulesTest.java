@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the V1 jobs rest on: routing by model, command names by firmware, refusals and the reply wait. */
+/** The rules the V1 commands rest on: routing by model, command names by firmware, refusals and the reply wait. */
 class PublishV1RulesTest extends V1Devices {
 
     JSONObject sent(String code) {

@@ -14,7 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The rules the stream and WeChat jobs rest on, and the mistakes they refuse (codes as @Log gives them). */
+/** The rules the stream and WeChat commands rest on, and the mistakes they refuse (codes as @Log gives them). */
 class MediaRulesTest extends MediaTest {
     @Autowired IStreamService streamService;
     @Autowired IMediaLibraryService mediaLibraryService;

@@ -35,7 +35,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * and signal/service settings. Upload and OTA commands make it download the given URL over HTTP; mic record
  * commands make it upload a short AMR recording as multipart form data.
  * <p>
- * Start: {@code java -jar broadcast-device-stub-1.0.0.jar <deviceCode> <HZ|HZLAN|SONINC|ZDKH>
+ * Start: {@code java -jar broadcast-device-stub-1.0.0-exec.jar <deviceCode> <HZ|HZLAN|SONINC|ZDKH>
  * [brokerUrl=tcp://127.0.0.1:1883] [heartbeatSeconds=20]}. Topic prefixes default to the server's
  * application.yml (spring.mqtt.*) and can be overridden with -Dmqtt.subscribe, -Dmqtt.publish,
  * -Dmqtt.intranet-subscribe, -Dmqtt.intranet-publish, -Dmqtt.active-subscribe-v2, -Dmqtt.passive-subscribe-v2,
@@ -129,7 +129,7 @@ public class DeviceStub implements MqttCallbackExtended {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !MODELS.containsKey(args[1].toUpperCase())) {
-            System.err.println("usage: java -jar broadcast-device-stub-1.0.0.jar <deviceCode> <HZ|HZLAN|SONINC|ZDKH>"
+            System.err.println("usage: java -jar broadcast-device-stub-1.0.0-exec.jar <deviceCode> <HZ|HZLAN|SONINC|ZDKH>"
                     + " [brokerUrl=tcp://127.0.0.1:1883] [heartbeatSeconds=20]");
             System.exit(2);
         }

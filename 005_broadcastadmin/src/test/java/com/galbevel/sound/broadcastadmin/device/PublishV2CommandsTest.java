@@ -34,9 +34,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
- * Every device job of PublishServer against a ZDKH (protocol V2) stand-in, and the rules they rest on.
+ * Every device command of PublishServer against a ZDKH (protocol V2) stand-in, and the rules they rest on.
  */
-class PublishV2JobsTest extends ProgramTest {
+class PublishV2CommandsTest extends ProgramTest {
     private static final String YEAR = DateUtils.getThisYearDate();
 
     @Autowired PublishServer publishServer;

@@ -43,10 +43,10 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * Every device job of the V1 protocol, through the PublishServer bean (or the device's own MQTT message) against
+ * Every device command of the V1 protocol, through the PublishServer bean (or the device's own MQTT message) against
  * started stand-ins: HZ on the cloud topic, HZLAN/SONINC on the intranet one where their path differs.
  */
-class PublishV1JobsTest extends V1Devices {
+class PublishV1CommandsTest extends V1Devices {
     @Autowired MessageManageServer messageManageServer;
     @Autowired ReceiverHandlerV1 receiverHandlerV1;
     @Autowired IDeviceService deviceService;

@@ -38,7 +38,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Streams, mic recordings, WeChat voices, upgrade files and uploaded sound, each reaching a device stand-in. */
-class MediaJobsTest extends MediaTest {
+class MediaDeliveryTest extends MediaTest {
     @Autowired IDeviceService deviceService;
     @Autowired IMediaLibraryService mediaLibraryService;
     @Autowired FileUploadApi fileUploadApi;
